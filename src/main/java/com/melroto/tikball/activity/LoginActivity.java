@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Both watchers re-check button state on every edit, so the buttons follow the
                 // current field contents.
-                if (" ".equals(s)) {
+                if (" ".equals(s.toString())) {
                     etPhone.setText("");
                 }
 
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
         etCode.addTextChangedListener(new BaseListener.BaseTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (" ".equals(s)) {
+                if (" ".equals(s.toString())) {
                     etCode.setText("");
                 }
 

@@ -3,6 +3,7 @@ package com.melroto.tikball.activity;
 import android.Manifest;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -20,8 +21,11 @@ import com.qq.gdt.action.GDTAction;
 import com.melroto.tikball.App;
 import com.melroto.tikball.R;
 import com.melroto.tikball.base.BaseActivity;
+import com.melroto.tikball.config.Config;
 import com.melroto.tikball.fragment.DouyinFragment;
+import com.melroto.tikball.fragment.MatchParentFragment;
 import com.melroto.tikball.fragment.MineFragment;
+import com.melroto.tikball.helper.BroadcastHelper;
 import com.melroto.tikball.helper.InternalScriptHelper;
 import com.melroto.tikball.helper.SecVerifyUtil;
 import com.melroto.tikball.helper.ToastHelper;
@@ -46,14 +50,14 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
- * Main screen with two tabs. Fragments are switched by show/hide instead of a ViewPager.
+ * Main screen with three tabs. Fragments are switched by show/hide instead of a ViewPager.
  */
 public class MainActivity extends BaseActivity {
 
     /**
      * Tab order must match mFragmentList order, because a tab index picks its fragment.
      */
-    private List<String> titleList = Arrays.asList(new String[]{"首页", "我"});
+    private List<String> titleList = Arrays.asList(new String[]{"首页", "赛事", "我"});
 
     private List<SupportFragment> mFragmentList = new ArrayList<>();
 
@@ -124,7 +128,7 @@ public class MainActivity extends BaseActivity {
 
     private void initMagicIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
-        // Adjust mode spreads both titles across the full width.
+        // Adjust mode spreads the titles across the full width.
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
@@ -173,6 +177,9 @@ public class MainActivity extends BaseActivity {
                             // names the one to hide.
                             showHideFragment(mFragmentList.get(index), mFragmentList.get(preIndex));
                             preIndex = index;
+                            Bundle args = new Bundle();
+                            args.putInt("currentPos", index);
+                            BroadcastHelper.send(mContext, Config.BROADCAST_MAIN_PAGE_CHANGED, args);
                         }
                     }
                 });
@@ -202,6 +209,7 @@ public class MainActivity extends BaseActivity {
         DouyinFragment douyinFragment = findFragment(DouyinFragment.class);
         if (douyinFragment == null) {
             mFragmentList.add(DouyinFragment.newInstance(null));
+            mFragmentList.add(MatchParentFragment.newInstance());
             mFragmentList.add(MineFragment.newInstance());
 
             // The 0 shows the first tab, matching preIndex's starting value.
@@ -209,6 +217,7 @@ public class MainActivity extends BaseActivity {
         } else {
             mFragmentList.clear();
             mFragmentList.add(douyinFragment);
+            mFragmentList.add(findFragment(MatchParentFragment.class));
             mFragmentList.add(findFragment(MineFragment.class));
         }
     }

@@ -159,7 +159,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
         StatusBarUtil.setFullScreenAndStatueBar(this, 0);
         // A missing "id" extra falls back to 0, and that 0 is still sent to /match/showinfo.
         matchId=getIntent().getIntExtra("id",0);
-        isNoticOpen=getIntent().getBooleanExtra("isNoticOpen",false);
+        isNoticOpen=getIntent().getIntExtra("status",0)==0;
         initNetData();
     }
 
@@ -437,6 +437,8 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
         if(mMatchDetail.getTip()==1){
             topRightImg.setSelected(true);
         }
+        // The reminder bell belongs on a match that has not started.
+        topRightImg.setVisibility(isNoticOpen?View.VISIBLE:View.GONE);
         initViewPager();
         initIndicator();
     }

@@ -216,6 +216,7 @@ public class DouyinFragment extends BaseFragment {
     /**
      * On logout, like marks are cleared locally; on login, they are fetched from the server.
      */
+    @BusUtils.Bus(tag = UserHelper.BROADCAST_LOGIN_STATUE, threadMode = BusUtils.ThreadMode.MAIN)
     public void onLoginChange() {
         if (UserHelper.getUser() == null) {
             for (int i = 0; i < mDataList.size(); i++) {
@@ -232,6 +233,7 @@ public class DouyinFragment extends BaseFragment {
      * value makes these casts throw. Every item with that id is updated, and the count never drops
      * below 0.
      */
+    @BusUtils.Bus(tag = "BUS_VIDEO_LIKE", threadMode = BusUtils.ThreadMode.MAIN)
     public void onVideoLikeChange(Map<String, Object> mapData) {
         int vid = (int) mapData.get("id");
         boolean isLike = (boolean) mapData.get("status");

@@ -330,10 +330,10 @@ public class MatchBfCollectFragment extends BaseFragment implements View.OnClick
         screenFirstPos = firstVisibleItem;
         screenLastPos = lastPosition;
         // subList's end is exclusive, so lastPosition + 1 takes in the last visible row. If that
-        // would reach the list size, end falls back to lastPosition. For example, with size 20:
-        // last 12 gives subList(first, 13), and last 19 gives subList(first, 19).
+        // would pass the list size, end falls back to lastPosition. For example, with size 20:
+        // last 12 gives subList(first, 13), and last 19 gives subList(first, 20).
         int end = lastPosition + 1;
-        if (end >= mMatchBeanList.size()) {
+        if (end > mMatchBeanList.size()) {
             end = lastPosition;
         }
         List<MatchBfItem> currentData = mMatchBeanList.subList(firstVisibleItem, end);
@@ -425,6 +425,7 @@ public class MatchBfCollectFragment extends BaseFragment implements View.OnClick
                     // league.
                     b.putInt("sendId", lea_id);
                     b.putInt("matchId", item.getMatch_id());
+                    b.putInt("follow", follow);
                     BroadcastHelper.send(mContext, Config.BROADCAST_MATCH_COLLECT, b);
                 }
             }

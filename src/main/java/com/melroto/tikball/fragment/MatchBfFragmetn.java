@@ -42,7 +42,7 @@ public class MatchBfFragmetn extends BaseFragment {
     /**
      * The order here fixes each page's position, its "index" argument and its tab title.
      */
-    private static final String[] CHANNELS_ARRAY = new String[]{"即时", "赛果", "赛程"};
+    private static final String[] CHANNELS_ARRAY = new String[]{"即时", "赛果", "赛程", "关注"};
     private List<String> titleList = Arrays.asList(CHANNELS_ARRAY);
     private List<Fragment> mFragmentList = new ArrayList<>();
 

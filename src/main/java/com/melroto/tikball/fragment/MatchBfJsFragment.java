@@ -27,6 +27,7 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melroto.tikball.R;
 import com.melroto.tikball.activity.MatchBfSxActivity;
+import com.melroto.tikball.activity.MatchDetailActivity;
 import com.melroto.tikball.adapter.MatchBifenAdapter;
 import com.melroto.tikball.adapter.MatchBifenHeadAdapter;
 import com.melroto.tikball.base.BaseFragment;
@@ -560,6 +561,10 @@ public class MatchBfJsFragment extends BaseFragment {
     }
 
     private void startArticleDetail(MatchBfItem item) {
+        Intent intent = new Intent(mContext, MatchDetailActivity.class);
+        intent.putExtra("id", item.getMatch_id());
+        intent.putExtra("status", item.getStatus());
+        startActivity(intent);
     }
 
     public class JWebSocketClient extends WebSocketClient {

@@ -180,6 +180,7 @@ public class MatchChildCollectFragment extends BaseFragment implements
 
         BroadcastHelper.register(mContext, Config.BROADCAST_CHANGE_MATCH_LIST, mReceiver);
         BroadcastHelper.register(mContext, Config.BROADCAST_MATCH_COLLECT, mReceiver);
+        BroadcastHelper.register(mContext, UserHelper.BROADCAST_LOGIN_STATUE, mReceiver);
         // The list-mode toggle is always hidden in this fragment.
         cbListBtn.setVisibility(View.GONE);
         BusUtils.register(this);
@@ -188,6 +189,7 @@ public class MatchChildCollectFragment extends BaseFragment implements
     /**
      * 登录状态改变
      */
+    @BusUtils.Bus(tag = UserHelper.BROADCAST_LOGIN_STATUE, threadMode = BusUtils.ThreadMode.MAIN)
     public void onLoginChanged() {
         if (UserHelper.getUser() == null) {
             mMatchBeanList.clear();
@@ -332,8 +334,8 @@ public class MatchChildCollectFragment extends BaseFragment implements
         screenLastPos = lastVisibleItem;
         // subList's end is exclusive, so the end is pushed one past lastVisibleItem to include
         // that row. For example, first 2, last 5 and size 20 gives subList(2, 6), which covers
-        // rows 2 to 5. The push is skipped when it would reach the list size.
-        lastVisibleItem = (lastVisibleItem + 1) < mMatchBeanList.size() ? (lastVisibleItem + 1) : lastVisibleItem;
+        // rows 2 to 5. The push is skipped when it would pass the list size.
+        lastVisibleItem = (lastVisibleItem + 1) <= mMatchBeanList.size() ? (lastVisibleItem + 1) : lastVisibleItem;
         List<MatchItem.MatchBean> currentList = mMatchBeanList.subList(firstVisibleItem, lastVisibleItem);
         List<Integer> updateMatchArr = new ArrayList<Integer>();
         // Cleared on every tick. The map holds the list's own row objects by match_id, so the
@@ -423,6 +425,7 @@ public class MatchChildCollectFragment extends BaseFragment implements
                         mBundle.putInt("lea_id", mb.getLea_id());
                         mBundle.putInt("sendId", lea_id);
                         mBundle.putInt("matchId", mb.getMatch_id());
+                        mBundle.putInt("follow", follow);
                         // This fragment's own receiver also gets this broadcast, so a successful
                         // toggle reloads the list from the first page.
                         BroadcastHelper.send(mContext, Config.BROADCAST_MATCH_COLLECT, mBundle);

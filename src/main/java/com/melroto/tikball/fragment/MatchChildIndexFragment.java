@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.BusUtils;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melroto.tikball.R;
+import com.melroto.tikball.activity.MatchDetailActivity;
 import com.melroto.tikball.adapter.NewMatchAdapter1;
 import com.melroto.tikball.base.BaseFragment;
 import com.melroto.tikball.bean.MatchItem;
@@ -204,6 +205,7 @@ public class MatchChildIndexFragment extends BaseFragment implements View.OnClic
         //注册广播
         BroadcastHelper.register(mContext, Config.BROADCAST_CHANGE_MATCH_LIST, mReceiver);
         BroadcastHelper.register(mContext, Config.BROADCAST_MATCH_COLLECT, mReceiver);
+        BroadcastHelper.register(mContext, UserHelper.BROADCAST_LOGIN_STATUE, mReceiver);
 
         BusUtils.register(this);
     }
@@ -212,6 +214,7 @@ public class MatchChildIndexFragment extends BaseFragment implements View.OnClic
      * Same reset as the login broadcast. The anchor goes back to 0 so the list is fetched again
      * with the current token.
      */
+    @BusUtils.Bus(tag = UserHelper.BROADCAST_LOGIN_STATUE, threadMode = BusUtils.ThreadMode.MAIN)
     public void onLoginChange() {
         mMatchBeanList.clear();
         mPreOrNextId = 0;
@@ -374,7 +377,7 @@ public class MatchChildIndexFragment extends BaseFragment implements View.OnClic
 
         int endPos = last + 1;
         // subList's end index is exclusive, and this keeps it within the list size.
-        if (endPos >= mMatchBeanList.size()) {
+        if (endPos > mMatchBeanList.size()) {
             endPos = last;
         }
         List<MatchItem.MatchBean> screenList = mMatchBeanList.subList(first, endPos);
@@ -537,7 +540,7 @@ public class MatchChildIndexFragment extends BaseFragment implements View.OnClic
                             // Only a full reload is cached, as the raw response JSON under the
                             // per-league key.
                             SPStaticUtils.put(mSpMatchKey, result.getData());
-                            mHandler.sendEmptyMessageDelayed(1, 500);
+                            mUpdateDataHandler.sendEmptyMessageDelayed(MAIN_MATCH_POST, 500);
                         } else {
                             mArticleAdapter.notifyItemRangeInserted(startPosition, temp_match_data.size());
                         }
@@ -628,12 +631,18 @@ public class MatchChildIndexFragment extends BaseFragment implements View.OnClic
         // With the handler set to null, any later sendRefreshHandler call does nothing.
         if (mUpdateDataHandler != null) {
             mUpdateDataHandler.removeMessages(MAIN_MATCH_POST);
-            mUpdateDataHandler.removeMessages(3);
             mUpdateDataHandler = null;
+        }
+        if (mHandler != null) {
+            mHandler.removeMessages(3);
         }
     }
 
     private void startArticleDetail(MatchItem.MatchBean matchItem) {
+        Intent intent = new Intent(mContext, MatchDetailActivity.class);
+        intent.putExtra("id", matchItem.getMatch_id());
+        intent.putExtra("status", matchItem.getStatus());
+        startActivity(intent);
     }
 
 

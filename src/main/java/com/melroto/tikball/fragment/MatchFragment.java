@@ -190,6 +190,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
 
         BroadcastHelper.register(mContext, Config.BROADCAST_COLLECT_NUM_UPDATE, mReceiver);
         BroadcastHelper.register(mContext, Config.BROADCAST_MAIN_PAGE_CHANGED, mReceiver);
+        BroadcastHelper.register(mContext, UserHelper.BROADCAST_LOGIN_STATUE, mReceiver);
         BusUtils.register(this);
     }
 
@@ -197,6 +198,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
      * Only a logout changes anything here: the badge is cleared and hidden. A login leaves it
      * until the next count broadcast.
      */
+    @BusUtils.Bus(tag = UserHelper.BROADCAST_LOGIN_STATUE, threadMode = BusUtils.ThreadMode.MAIN)
     public void onLoginChange() {
         if (UserHelper.getUser() == null) {
             if (tvCollectNum != null) {

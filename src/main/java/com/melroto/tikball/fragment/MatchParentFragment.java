@@ -90,7 +90,7 @@ public class MatchParentFragment extends BaseFragment implements View.OnClickLis
         // A non-null result means the children are already attached, so they are reused instead of
         // loaded again. The list order must stay MatchFragment then MatchBfFragmetn, because sel
         // and onClick cast by position.
-        MatchFragment mMatchFragment = findFragment(MatchFragment.class);
+        MatchFragment mMatchFragment = findChildFragment(MatchFragment.class);
         if (mMatchFragment == null) {
             mFragmentList.add(MatchFragment.newInstance(null));
             mFragmentList.add(MatchBfFragmetn.newInstance(null));
@@ -101,7 +101,7 @@ public class MatchParentFragment extends BaseFragment implements View.OnClickLis
         } else {
             mFragmentList.clear();
             mFragmentList.add(mMatchFragment);
-            mFragmentList.add(findFragment(MatchBfFragmetn.class));
+            mFragmentList.add(findChildFragment(MatchBfFragmetn.class));
         }
         // Here index equals preIndex, so only the header views are updated. The children are not
         // notified and nothing is shown or hidden.

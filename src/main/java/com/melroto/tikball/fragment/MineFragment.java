@@ -64,6 +64,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         initUser();
     }
 
+    @BusUtils.Bus(tag = UserHelper.BROADCAST_LOGIN_STATUE, threadMode = BusUtils.ThreadMode.MAIN)
     public void loginChanged (){
         initUser();
     }
