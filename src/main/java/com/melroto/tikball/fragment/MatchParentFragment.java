@@ -57,6 +57,11 @@ public class MatchParentFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
+    protected int setTitleTextId() {
+        return 0;
+    }
+
+    @Override
     protected void initView() {
         tvNavLeft = findViewById(R.id.tvNavLeft);
         tvNavRight = findViewById(R.id.tvNavRight);
