@@ -93,7 +93,10 @@ public class DyLayoutManager extends LinearLayoutManager implements RecyclerView
     public void onChildViewAttachedToWindow(@NonNull View view) {
     }
 
-    /** Called while the view is still a child, so the page's views can still be found by position. */
+    /**
+     * Reports the page as left only while its view is still a child (not when a layout drops it from the scrap,
+     * detached already), so the page's views can still be found by position.
+     */
     @Override
     public void onChildViewDetachedFromWindow(@NonNull View view) {
         int position = getPosition(view);
@@ -101,7 +104,7 @@ public class DyLayoutManager extends LinearLayoutManager implements RecyclerView
             mSelectedView = null;
             mSelectedPos = RecyclerView.NO_POSITION;
         }
-        if (mOnPageSlideListener != null && position != RecyclerView.NO_POSITION) {
+        if (mOnPageSlideListener != null && position != RecyclerView.NO_POSITION && view.getParent() != null) {
             mOnPageSlideListener.onPageRelease(position, mDrift >= 0);
         }
     }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.melroto.tikball.helper.UserHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +46,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() {
+        // Statics outlive Robolectric's per-test application: the cached preferences and the user.
+        SPStaticUtils.clear();
+        UserHelper.removeUserInfo();
         server = StubServer.start(18080, 18081);
     }
 
