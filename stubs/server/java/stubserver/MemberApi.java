@@ -128,7 +128,7 @@ class MemberApi {
                 synchronized (s) {
                     o = (JSONObject) s.version.clone();
                 }
-                o.put("path", s.url(o.getString("path")));
+                o.put("path", o.getString("path").startsWith("/") ? s.apkBase + o.getString("path") : o.getString("path"));
                 return ok("获取成功", o);
             }
             default:

@@ -53,6 +53,8 @@ class Pages {
             JSONObject manifest = JSON.parseObject(Store.resourceText("/script/scripts.json"));
             JSONArray data = manifest.getJSONArray("data");
             for (int i = 0; i < data.size(); i++) {
+                JSONObject change = s.scriptChanges.get(data.getJSONObject(i).getString("name"));
+                if (change != null) data.getJSONObject(i).putAll(change);
                 data.getJSONObject(i).put("url", s.base + "/script/" + data.getJSONObject(i).getString("url"));
             }
             StubServer.send(r.ex, 200, "application/json; charset=utf-8", StubServer.toJson(manifest).getBytes(StandardCharsets.UTF_8));
@@ -61,6 +63,7 @@ class Pages {
         if ((p.startsWith("/static/") || p.startsWith("/script/") || p.startsWith("/apk/") || p.startsWith("/video/")) && !p.contains("..")) {
             // /video/: the feed's video URLs; no video files are had here (the app's stand-in player decodes none)
             byte[] file = Store.resourceBytes(p);
+            if (file != null && p.endsWith(".user.js")) file = changedVersion(p, file);
             if (file == null) {
                 StubServer.send(r.ex, 404, "text/plain; charset=utf-8", ("not found: " + p).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -69,6 +72,19 @@ class Pages {
             return true;
         }
         return false;
+    }
+
+    /** The script file at path p, saying the version its manifest entry was changed to (admin), if it was. */
+    private byte[] changedVersion(String p, byte[] file) {
+        JSONArray data = JSON.parseObject(Store.resourceText("/script/scripts.json")).getJSONArray("data");
+        for (int i = 0; i < data.size(); i++) {
+            JSONObject change = s.scriptChanges.get(data.getJSONObject(i).getString("name"));
+            if (change != null && change.containsKey("version") && p.equals("/script/" + data.getJSONObject(i).getString("url"))) {
+                return new String(file, StandardCharsets.UTF_8).replaceFirst("(//\\s*@version\\s+)\\S+",
+                        "$1" + Matcher.quoteReplacement(change.getString("version"))).getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        return file;
     }
 
     private static void json(StubServer.Req r, JSONObject o) throws IOException {

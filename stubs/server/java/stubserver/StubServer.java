@@ -16,6 +16,8 @@
  *     /admin/version?code=[&name=][&force=0|1]     the version /appazv/v answers (seed: 1, no update)
  *     /admin/expire?token=                         expires a token (its next use answers 202)
  *     /admin/smscode?phone=                        the pending SMS code of a phone (also printed to the log)
+ *     /admin/script?name=[&version=][&enable=0|1]  changes an internal script's manifest entry (its file then
+ *                                                  says that @version too)
  */
 package stubserver;
 
@@ -43,6 +45,7 @@ public class StubServer {
     private HttpServer http;
     private ExecutorService executor;
     private ScoreSocket socket;
+    private ApkServer apk;
     Store store;
     private MemberApi memberApi;
     private MatchApi matchApi;
@@ -63,6 +66,8 @@ public class StubServer {
             s.http.createContext("/", s::handle);
             String base = "http://127.0.0.1:" + s.http.getAddress().getPort();
             s.store = new Store(base, "ws://127.0.0.1:" + s.socket.getPort());
+            s.apk = new ApkServer();
+            s.store.apkBase = s.apk.base();
             s.memberApi = new MemberApi(s.store);
             s.matchApi = new MatchApi(s.store);
             s.pages = new Pages(s.store);
@@ -79,6 +84,7 @@ public class StubServer {
         if (http != null) http.stop(0);
         if (executor != null) executor.shutdownNow();
         if (socket != null) socket.shutdown();
+        if (apk != null) apk.stop();
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -230,6 +236,16 @@ public class StubServer {
                     u.tokenExpires = 0;
                 }
                 return ok("已过期", null);
+            }
+            case "/admin/script": {
+                String name = r.get("name");
+                if (name.isEmpty()) return fail(400, "缺少 name");
+                JSONObject change = new JSONObject();
+                if (s.scriptChanges.containsKey(name)) change.putAll(s.scriptChanges.get(name));
+                if (!r.get("version").isEmpty()) change.put("version", r.get("version"));
+                if (!r.get("enable").isEmpty()) change.put("enable", r.getInt("enable", 1) == 1);
+                s.scriptChanges.put(name, change);
+                return ok("已更新", change);
             }
             case "/admin/smscode": {
                 synchronized (s) {

@@ -1,11 +1,15 @@
 package com.melroto.tikball.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melroto.tikball.R;
 import com.melroto.tikball.base.BaseActivity;
 import com.melroto.tikball.bean.User;
+import com.melroto.tikball.helper.BroadcastHelper;
 import com.melroto.tikball.helper.ImageHelper;
 import com.melroto.tikball.helper.UserHelper;
 import com.melroto.tikball.utils.StatusBarUtil;
@@ -18,6 +22,14 @@ public class CenterActivity extends BaseActivity {
 
     private ImageView ivAvatar;
     private TextView tvNickname;
+
+    /** A logout elsewhere (e.g. a 202 answer, which never reaches refreshUser's callback) closes the page. */
+    private final BroadcastReceiver mLoginReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showUser();
+        }
+    };
 
     @Override
     protected int setContentViewId() {
@@ -44,7 +56,14 @@ public class CenterActivity extends BaseActivity {
     @Override
     protected void initData() {
         showUser();
+        BroadcastHelper.register(mContext, UserHelper.BROADCAST_LOGIN_STATUE, mLoginReceiver);
         UserHelper.refreshUser(mContext, result -> showUser());
+    }
+
+    @Override
+    protected void onDestroy() {
+        BroadcastHelper.unregister(mContext, mLoginReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -322,7 +322,9 @@ public abstract class BaseActivity extends SupportActivity {
             if (mTitle.getVisibility() != View.VISIBLE) {
                 mTitle.setVisibility(View.VISIBLE);
             }
-            mTitle.setText(title);
+            // The same text again is not set: setText lays the bar out anew, and MatchDetailActivity sets the
+            // title from its app bar's offset callback, which every layout calls: an endless relayout.
+            if (!TextUtils.equals(mTitle.getText(), title)) mTitle.setText(title);
 
         }
     }

@@ -1,0 +1,129 @@
+package com.melroto.tikball;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.gm.webview.model.ScriptId;
+import com.gm.webview.store.ScriptStoreSQLite;
+import com.melroto.tikball.activity.MainActivity;
+import com.melroto.tikball.fragment.DouyinFragment;
+import com.melroto.tikball.fragment.MatchParentFragment;
+import com.melroto.tikball.fragment.MineFragment;
+import com.melroto.tikball.helper.SecVerifyUtil;
+import com.mob.secverify.SecVerify;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+/** The main screen: its tabs, the "+" button and what it starts with (update check, scripts, one-tap pre-fetch). */
+public class MainActivityTest extends AppTestBase {
+
+    @Test
+    public void startShowsTabsSwitchesFragmentsAndRunsStartTasks() throws Exception {
+        call("/admin/version?code=99&name=9.9");
+        Field isInit = SecVerifyUtil.class.getDeclaredField("isInit");
+        isInit.setAccessible(true);
+        isInit.set(null, false);
+        System.setProperty(SecVerify.PHONE_PROPERTY, "13800000031");
+        MainActivity a;
+        try {
+            a = start(MainActivity.class);
+        } finally {
+            System.clearProperty(SecVerify.PHONE_PROPERTY);
+        }
+        View root = a.getWindow().getDecorView();
+        View tabs = (View) a.findViewById(R.id.ivAdd).getParent(); // the bottom bar
+
+        assertTrue(texts(root).containsAll(Arrays.asList("首页", "赛事", "我", "+")));
+        assertEquals(DouyinFragment.class, shownFragment(a).getClass());
+        view(tabs, "赛事").performClick();
+        idle();
+        assertEquals(MatchParentFragment.class, shownFragment(a).getClass());
+        view(tabs, "我").performClick();
+        idle();
+        assertEquals(MineFragment.class, shownFragment(a).getClass());
+        view(tabs, "首页").performClick();
+        idle();
+        assertEquals(DouyinFragment.class, shownFragment(a).getClass());
+
+        View add = a.findViewById(R.id.ivAdd);
+        add.performClick();
+        idle();
+        assertEquals("暂无权限2", toast());
+        add.performClick();
+        idle();
+        assertEquals("暂无权限1", toast());
+        add.performClick();
+        idle();
+        assertEquals("暂无权限2", toast());
+
+        await("the update dialog", () -> updateDialog() != null);
+        assertTrue(texts(updateDialog().getWindow().getDecorView()).contains("版本号：9.9"));
+
+        ScriptStoreSQLite store = App.getInstance().getScriptStore();
+        await("internal scripts installed", () -> store.get(new ScriptId("SdMatchTabs", "api.sdsd.site")) != null
+                && store.get(new ScriptId("SdDataLinks", "api.sdsd.site")) != null);
+
+        // the one-tap pre-fetch ran (it sets the sign-in page up first) since this device has a number
+        assertTrue((Boolean) isInit.get(null));
+    }
+
+    private static Fragment shownFragment(MainActivity a) {
+        Fragment shown = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden() && f.getView() != null && f.getView().getVisibility() == View.VISIBLE) {
+                assertEquals(null, shown);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    private static Dialog updateDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.tvVersionName) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static View view(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = view(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the toast ToastHelper.show put up last (blankj's ToastUtils shows it as a picture). */
+    private static String toast() throws Exception {
+        Field last = ToastUtils.class.getDeclaredField("sWeakToast");
+        last.setAccessible(true);
+        Object toast = ((WeakReference<?>) last.get(null)).get();
+        Field view = Class.forName("com.blankj.utilcode.util.ToastUtils$AbsToast").getDeclaredField("mToastView");
+        view.setAccessible(true);
+        List<String> t = texts((View) view.get(toast));
+        return t.isEmpty() ? null : t.get(0);
+    }
+}
