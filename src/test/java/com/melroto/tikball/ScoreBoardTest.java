@@ -39,7 +39,6 @@ import com.melroto.tikball.fragment.MatchBfSxFragment;
 import com.melroto.tikball.helper.UserHelper;
 
 import org.java_websocket.client.WebSocketClient;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -54,17 +53,6 @@ import java.util.Set;
 
 /** J21-J26: the score board (赛事 tab, 比分 side) with its filter, settings, alerts and followed page. */
 public class ScoreBoardTest extends AppTestBase {
-
-    /** Statics outlive a test: SPStaticUtils keeps the former test's settings, UserHelper its user. */
-    @Before
-    public void freshInstall() {
-        clearStatics();
-    }
-
-    static void clearStatics() {
-        SPStaticUtils.clear();
-        UserHelper.removeUserInfo();
-    }
 
     @Test
     public void todayResultsAndScheduleWithDayChips() {

@@ -35,9 +35,7 @@ import com.melroto.tikball.bean.MatchBfSetting;
 import com.melroto.tikball.bean.User;
 import com.melroto.tikball.fragment.MatchBfCollectFragment;
 import com.melroto.tikball.fragment.MatchBfJsFragment;
-import com.melroto.tikball.helper.UserHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -46,11 +44,6 @@ import java.util.Collections;
 
 /** The rules the score board rests on: followed matches first, alert gates, the followed page, the filter's day. */
 public class ScoreRulesTest extends AppTestBase {
-
-    @Before
-    public void freshInstall() {
-        ScoreBoardTest.clearStatics();
-    }
 
     @Test
     public void followedFirstAndOnlyFollowedAlerts() {
@@ -105,13 +98,18 @@ public class ScoreRulesTest extends AppTestBase {
         });
         TextView badge = ((View) ScoreBoardTest.find(a.getWindow().getDecorView(), "关注").getParent())
                 .findViewById(R.id.tvCollectNum);
-        assertEquals("4", badge.getText().toString());
-        for (int left = 3; left >= 0; left--) {
-            rv.getChildAt(0).findViewById(R.id.rlCollect).performClick();
+        for (int left = 4; left > 0; left--) {
             int n = left;
-            await("unfollowed", () -> rv.getAdapter().getItemCount() == n + 1);
+            await(n + " followed", () -> rv.getAdapter().getItemCount() == n + 1);
+            // Settle first: a next page still on its way when a star is tapped lands on the reloaded
+            // first page and empties the list. With the footer in view that page is asked for; its
+            // end shows once answered.
+            rv.scrollToPosition(n);
+            await("the end under " + n, () -> ScoreBoardTest.find(rv, "没有更多了") != null
+                    && badge.getText().toString().equals("" + n));
+            rv.getChildAt(0).findViewById(R.id.rlCollect).performClick();
         }
-        assertEquals(View.INVISIBLE, badge.getVisibility());
+        await("none followed", () -> rv.getAdapter().getItemCount() == 1 && badge.getVisibility() == View.INVISIBLE);
         await("the empty view", () -> ScoreBoardTest.find(rv, "暂无关注的比赛，点击比赛右侧的 ★ 关注") != null);
     }
 

@@ -260,6 +260,8 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
                 notifyMainPageOrMatchPageChange();
             }
         });
+        // Pages made after a main page change learn the positions too.
+        notifyMainPageOrMatchPageChange();
     }
 
     private void initMagicIndicator2() {
