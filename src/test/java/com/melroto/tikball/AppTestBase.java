@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.melroto.tikball.helper.ToastHelper;
 import com.melroto.tikball.helper.UserHelper;
+import com.mob.secverify.SecVerify;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -45,10 +48,15 @@ public abstract class AppTestBase {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
-    public void startServer() {
-        // Statics outlive Robolectric's per-test application: the cached preferences and the user.
+    public void startServer() throws Exception {
+        // Statics outlive Robolectric's per-test application: the cached preferences, the user, the
+        // last toast's text and the one-tap number a test may have set.
         SPStaticUtils.clear();
         UserHelper.removeUserInfo();
+        Field lastToast = ToastHelper.class.getDeclaredField("curMsg");
+        lastToast.setAccessible(true);
+        lastToast.set(null, null);
+        System.clearProperty(SecVerify.PHONE_PROPERTY);
         server = StubServer.start(18080, 18081);
     }
 

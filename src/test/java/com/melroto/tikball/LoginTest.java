@@ -13,41 +13,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SPStaticUtils;
 import com.melroto.tikball.activity.DefWebActivity;
 import com.melroto.tikball.activity.LoginActivity;
 import com.melroto.tikball.activity.MainActivity;
 import com.melroto.tikball.config.Config;
-import com.melroto.tikball.helper.ToastHelper;
 import com.melroto.tikball.helper.UserHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** J6 one-tap login, J7 SMS-code login, and the login form's checks. */
 public class LoginTest extends AppTestBase {
-
-    @Before
-    public void signedOut() throws Exception {
-        // blankj's SPUtils and UserHelper keep their state across tests in one JVM
-        SPStaticUtils.clear();
-        UserHelper.removeUserInfo();
-        System.clearProperty("secverify.phone");
-        Field f = ToastHelper.class.getDeclaredField("curMsg");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    @After
-    public void clearPhone() {
-        System.clearProperty("secverify.phone");
-    }
 
     @Test
     public void smsLoginSignsInWithServerCode() {

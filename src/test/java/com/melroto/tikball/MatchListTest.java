@@ -24,7 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.SPStaticUtils;
 import com.lzy.okgo.OkGo;
 import com.melroto.tikball.activity.LoginActivity;
 import com.melroto.tikball.activity.MainActivity;
@@ -36,8 +35,6 @@ import com.melroto.tikball.fragment.MatchParentFragment;
 import com.melroto.tikball.helper.UserHelper;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,20 +51,6 @@ import java.util.List;
 
 /** J15-J20: the match section, its lists by league, follows and live scores. */
 public class MatchListTest extends AppTestBase {
-
-    @Before
-    public void signedOutOnTheListSide() {
-        // the utilcode preferences and the signed-in user outlive a test in the same JVM
-        UserHelper.removeUserInfo();
-        SPStaticUtils.remove("SP_MATCH_PARENT_INDEX");
-        SPStaticUtils.remove("SP_IS_MATCH_LIST");
-        System.clearProperty("secverify.phone");
-    }
-
-    @After
-    public void signOut() {
-        UserHelper.removeUserInfo();
-    }
 
     @Test
     public void headerSwitchesBetweenListsAndScoreBoardAndRemembersTheSide() {
@@ -254,6 +237,7 @@ public class MatchListTest extends AppTestBase {
         quiet();
         star(all, 1003).performClick();
         await("first follow", () -> star(all, 1003).isSelected());
+        quiet();
         star(all, 1008).performClick();
         await("badge 2", () -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
         RecyclerView fav = list(a, 1);
@@ -486,12 +470,12 @@ public class MatchListTest extends AppTestBase {
     /** The laid-out row of a match, scrolled into view when needed. */
     static View row(RecyclerView rv, int matchId) {
         int i = ids(rows(rv)).indexOf(matchId);
-        LinearLayoutManager lm = (LinearLayoutManager) rv.getLayoutManager();
-        if (lm.findViewByPosition(i) == null) {
-            lm.scrollToPositionWithOffset(i, 0);
-            idle();
+        if (lm(rv).findViewByPosition(i) == null) {
+            rv.stopScroll();
+            lm(rv).scrollToPositionWithOffset(i, 0);
+            await("row of " + matchId, () -> lm(rv).findViewByPosition(i) != null);
         }
-        return lm.findViewByPosition(i);
+        return lm(rv).findViewByPosition(i);
     }
 
     static String text(View v, int id) {

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.request.Request;
-import com.blankj.utilcode.util.SPStaticUtils;
 import com.melroto.tikball.activity.CenterActivity;
 import com.melroto.tikball.activity.DyLikeActivity;
 import com.melroto.tikball.activity.DyLikeListActivity;
@@ -27,10 +26,8 @@ import com.melroto.tikball.activity.MainActivity;
 import com.melroto.tikball.bean.DyMode;
 import com.melroto.tikball.bean.User;
 import com.melroto.tikball.fragment.DouyinFragment;
-import com.melroto.tikball.helper.ToastHelper;
 import com.melroto.tikball.helper.UserHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,17 +38,6 @@ import java.util.List;
 
 /** J8 Mine tab, J9 user centre, J10 liked videos, J12 log out and forced logout. */
 public class MineTest extends AppTestBase {
-
-    @Before
-    public void signedOut() throws Exception {
-        // blankj's SPUtils and UserHelper keep their state across tests in one JVM
-        SPStaticUtils.clear();
-        UserHelper.removeUserInfo();
-        System.clearProperty("secverify.phone");
-        Field f = ToastHelper.class.getDeclaredField("curMsg");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     @Test
     public void mineTabShowsAccountAndFollowsLogin() {

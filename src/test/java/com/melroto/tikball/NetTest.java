@@ -18,7 +18,6 @@ import com.melroto.tikball.helper.UserHelper;
 import com.melroto.tikball.net.BaseResult;
 import com.melroto.tikball.net.Net;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,12 +29,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Net's paths: a 202 answer signs the user out instead of calling back; a transport error calls back ERR_MY. */
 public class NetTest extends AppTestBase {
-
-    @Before
-    public void signedOut() {
-        SPStaticUtils.clear();
-        UserHelper.removeUserInfo();
-    }
 
     @Test
     public void answer202SignsOutWithoutCallback() {
