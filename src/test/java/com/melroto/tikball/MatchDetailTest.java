@@ -23,7 +23,6 @@ import com.melroto.tikball.activity.MatchDetailActivity;
 import com.melroto.tikball.bean.User;
 import com.melroto.tikball.config.Config;
 import com.melroto.tikball.helper.UserHelper;
-import com.mob.secverify.SecVerify;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.junit.Test;
@@ -84,7 +83,6 @@ public class MatchDetailTest extends AppTestBase {
 
     @Test
     public void bellOnMatchNotStartedNeedsLoginAndTogglesTip() {
-        System.clearProperty(SecVerify.PHONE_PROPERTY);
         Activity detail = open(1005, 0);
         View bell = detail.findViewById(R.id.topImage);
         assertEquals(View.VISIBLE, bell.getVisibility());
