@@ -45,7 +45,7 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
 
     protected StubServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    protected final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {

@@ -27,7 +27,11 @@ public class UpdateTest extends AppTestBase {
 
     @Test
     public void newVersionDownloadsAndInstalls() {
-        Dialog update = updateDialog("/admin/version?code=2&name=1.1");
+        // closed, then the screen made again (turned): the dialog comes back, and the gone screen hears no download
+        updateDialog("/admin/version?code=2&name=1.1").findViewById(R.id.ivClose).performClick();
+        controllers.get(0).recreate();
+        await("the update dialog again", () -> dialogWith(R.id.btnUpdate) != null);
+        Dialog update = dialogWith(R.id.btnUpdate);
         assertEquals("版本号：1.1", text(update, R.id.tvVersionName));
         assertEquals("修复已知问题\n优化比分页体验", text(update, R.id.tvVersionDesc));
         assertEquals(View.VISIBLE, update.findViewById(R.id.ivClose).getVisibility());
@@ -88,7 +92,7 @@ public class UpdateTest extends AppTestBase {
 
     private static Dialog dialogWith(int id) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.findViewById(id) != null) return d;
+            if (d.isShowing() && d.findViewById(id) != null) return d;
         }
         return null;
     }

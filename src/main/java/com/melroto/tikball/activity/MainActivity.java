@@ -74,6 +74,8 @@ public class MainActivity extends BaseActivity {
      */
     private int addClickCount = 0;
 
+    private UpdateHelper updateHelper;
+
     @Override
     protected int setTitleTextId() {
         return 0;
@@ -107,7 +109,7 @@ public class MainActivity extends BaseActivity {
         InternalScriptHelper internalScriptHelper = new InternalScriptHelper(this);
         internalScriptHelper.checkInternalScript();
 
-        UpdateHelper updateHelper = new UpdateHelper(this);
+        updateHelper = new UpdateHelper(this);
 
         // Pre-fetch runs only on devices that support verification; failures are just logged.
         if (SecVerify.isVerifySupport()) {
@@ -258,5 +260,11 @@ public class MainActivity extends BaseActivity {
                         }
                     }).request();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        updateHelper.onDestroy();
+        super.onDestroy();
     }
 }
