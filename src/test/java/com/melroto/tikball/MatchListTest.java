@@ -27,9 +27,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.OkGo;
 import com.melroto.tikball.activity.LoginActivity;
 import com.melroto.tikball.activity.MainActivity;
+import com.melroto.tikball.adapter.MatchBifenAdapter;
 import com.melroto.tikball.adapter.NewMatchAdapter1;
 import com.melroto.tikball.bean.MatchItem;
 import com.melroto.tikball.bean.User;
+import com.melroto.tikball.fragment.MatchBfJsFragment;
 import com.melroto.tikball.fragment.MatchFragment;
 import com.melroto.tikball.fragment.MatchParentFragment;
 import com.melroto.tikball.helper.UserHelper;
@@ -77,6 +79,14 @@ public class MatchListTest extends AppTestBase {
         View head2 = parent(b).getView();
         assertTrue(head2.findViewById(R.id.tvNavRight).isSelected());
         assertNotNull(find(head2, "即时"));
+        // and its 即时 page polls: a live match ended on the server shows so within 30 s
+        RecyclerView today = ScoreBoardTest.list(b, MatchBfJsFragment.class, 0);
+        ScoreBoardTest.awaitRows(today, call("/scorematch/getlist"));
+        int live = ScoreBoardTest.live(0).getIntValue("match_id");
+        call("/admin/status?status=2&mid=" + live);
+        later(30000);
+        await("the ended match", () -> ((MatchBifenAdapter) today.getAdapter()).getData().stream()
+                .anyMatch(m -> m.getMatch_id() == live && m.getStatus() == 2));
         tap(head2, "比赛");
         awaitRows(b, 0);
         assertNull(find(head2, "即时"));
@@ -122,6 +132,10 @@ public class MatchListTest extends AppTestBase {
         want.addAll(shown);
         pull(all);
         await("earlier matches", () -> rows(all).size() == want.size());
+        assertEquals(want, ids(rows(all)));
+        // none earlier: the list stays, and so does load more
+        pull(all);
+        quiet();
         assertEquals(want, ids(rows(all)));
 
         // load more at the end for the later ones

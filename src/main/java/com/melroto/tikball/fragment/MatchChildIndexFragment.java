@@ -518,7 +518,8 @@ public class MatchChildIndexFragment extends BaseFragment implements View.OnClic
                     }
                     List<MatchItem.MatchBean> temp_match_data = JSON.parseArray(result.getData(), MatchItem.MatchBean.class);
                     if (temp_match_data == null || temp_match_data.size() == 0) {
-                        mArticleAdapter.loadMoreEnd();
+                        // nothing earlier leaves load more as it is; nothing later ends it
+                        if (direction == 1) mArticleAdapter.loadMoreEnd();
                     } else {
                         updateDatas(temp_match_data, isMatchList);
 

@@ -108,8 +108,10 @@ public class MatchParentFragment extends BaseFragment implements View.OnClickLis
             mFragmentList.add(mMatchFragment);
             mFragmentList.add(findChildFragment(MatchBfFragmetn.class));
         }
-        // Here index equals preIndex, so only the header views are updated. The children are not
-        // notified and nothing is shown or hidden.
+        // Both children hear the restored index. Here index equals preIndex, so sel only updates
+        // the header views and nothing is shown or hidden.
+        ((MatchFragment) mFragmentList.get(0)).setParentIndex(preIndex);
+        ((MatchBfFragmetn) mFragmentList.get(1)).setParentIndex(preIndex);
         sel(preIndex);
         BroadcastHelper.register(mContext, "BROADCAST_MATCH_BF_COLLECT", mReceiver);
     }
