@@ -92,7 +92,8 @@ class MatchApi {
                     on = u.tips.contains(m.id);
                     if (r.path.equals("/match/opentip")) {
                         if (m.status != 0) return fail(400, "比赛已开始，无法设置提醒");
-                        on = !on;
+                        // tip=1 turns the reminder on, tip=0 off; without it the path opens it
+                        on = r.getInt("tip", 1) == 1;
                         if (on) u.tips.add(m.id);
                         else u.tips.remove(m.id);
                     }

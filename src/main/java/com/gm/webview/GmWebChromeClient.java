@@ -57,7 +57,9 @@ public class GmWebChromeClient extends WebChromeClient {
                         matchScripts = new Script[0];
                 }
             }
-        }catch(Exception e){}
+        }catch(Exception e){
+            Log.e(TAG, "scripts not injected into " + view.getUrl(), e);
+        }
     }
 
     protected Script[] findMatchScripts(WebView view, String url) {

@@ -1,6 +1,8 @@
 package com.melroto.tikball;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.gm.webview.model.ScriptId;
 import com.gm.webview.store.ScriptStoreSQLite;
@@ -38,6 +41,9 @@ public class MainActivityTest extends AppTestBase {
         isInit.setAccessible(true);
         isInit.set(null, false);
         System.setProperty(SecVerify.PHONE_PROPERTY, "13800000031");
+        Field permissionRequest = PermissionUtils.class.getDeclaredField("sInstance");
+        permissionRequest.setAccessible(true);
+        permissionRequest.set(null, null);
         MainActivity a;
         try {
             a = start(MainActivity.class);
@@ -79,6 +85,14 @@ public class MainActivityTest extends AppTestBase {
 
         // the one-tap pre-fetch ran (it sets the sign-in page up first) since this device has a number
         assertTrue((Boolean) isInit.get(null));
+
+        // the phone-state permission is asked for once (each request is a new PermissionUtils): refused,
+        // the screen resumes without asking again
+        Object asked = permissionRequest.get(null);
+        assertNotNull(asked);
+        controllers.get(0).pause().resume();
+        idle();
+        assertSame(asked, permissionRequest.get(null));
     }
 
     private static Fragment shownFragment(MainActivity a) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -31,6 +32,7 @@ import com.melroto.tikball.adapter.MatchBifenAdapter;
 import com.melroto.tikball.adapter.NewMatchAdapter1;
 import com.melroto.tikball.bean.MatchItem;
 import com.melroto.tikball.bean.User;
+import com.melroto.tikball.config.Config;
 import com.melroto.tikball.fragment.MatchBfJsFragment;
 import com.melroto.tikball.fragment.MatchFragment;
 import com.melroto.tikball.fragment.MatchParentFragment;
@@ -50,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** J15-J20: the match section, its lists by league, follows and live scores. */
 public class MatchListTest extends AppTestBase {
@@ -94,10 +97,18 @@ public class MatchListTest extends AppTestBase {
 
     @Test
     public void leagueListsWithTabsGridDateHeadersPagingAndJumpToTheCurrentMatch() throws Exception {
-        MainActivity a = start(MainActivity.class);
-        tap(a.getWindow().getDecorView(), "赛事");
+        MainActivity a;
+        View matches;
+        // the pop-up grid opened before the categories come (the server's store held) gets them later
+        synchronized (heldStore()) {
+            a = start(MainActivity.class);
+            tap(a.getWindow().getDecorView(), "赛事");
+            matches = matchFragment(a).getView();
+            matches.findViewById(R.id.ivShowPopNavs).performClick();
+            idle();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        }
         RecyclerView all = awaitRows(a, 0);
-        View matches = matchFragment(a).getView();
         List<String> names = new ArrayList<>();
         for (Object o : call("/match/getCategory").getJSONArray("data")) {
             names.add(((JSONObject) o).getString("league_name"));
@@ -277,9 +288,7 @@ public class MatchListTest extends AppTestBase {
     public void visibleListRefreshesLiveScoresEvery30sUntilItIsHidden() throws Exception {
         MainActivity a;
         // opened before the server's answers come (its store held): the lists arrive after the tab switch
-        Field store = StubServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        synchronized (store.get(server)) {
+        synchronized (heldStore()) {
             a = start(MainActivity.class);
             tap(a.getWindow().getDecorView(), "赛事");
         }
@@ -389,12 +398,15 @@ public class MatchListTest extends AppTestBase {
     }
 
     @Test
-    public void recreatedMainScreenReusesTheMatchSectionChildren() {
+    public void recreatedMainScreenReusesTheMatchSectionChildren() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         try {
             idle();
+            int receivers = receivers(Config.BROADCAST_MAIN_PAGE_CHANGED);
             c.recreate();
             idle();
+            // the gone screen's match section no longer hears the broadcasts
+            assertEquals(receivers, receivers(Config.BROADCAST_MAIN_PAGE_CHANGED));
             MainActivity a = c.get();
             assertEquals(2, parent(a).getChildFragmentManager().getFragments().size());
             tap(a.getWindow().getDecorView(), "赛事");
@@ -409,6 +421,21 @@ public class MatchListTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** The backend replacement's store: while a test holds its lock, no request is answered. */
+    Object heldStore() throws Exception {
+        Field store = StubServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        return store.get(server);
+    }
+
+    @SuppressWarnings("unchecked")
+    static int receivers(String action) throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> l = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).get(action);
+        return l == null ? 0 : l.size();
+    }
 
     static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -307,6 +307,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         if (mWaitDialog != null) {
+            mWaitDialog.dismiss();
             mWaitDialog = null;
         }
     }

@@ -75,6 +75,7 @@ public class MainActivity extends BaseActivity {
     private int addClickCount = 0;
 
     private UpdateHelper updateHelper;
+    private boolean phoneStateRequested = false;
 
     @Override
     protected int setTitleTextId() {
@@ -242,11 +243,13 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // Runs on every resume. While the permission is missing it is requested again each time.
+        // Runs on every resume. A missing permission is requested once per screen, so a refusal
+        // does not bring the request back on the resume that follows it.
         // The start event is logged only once it is granted.
         if (PermissionUtils.isGranted(Manifest.permission.READ_PHONE_STATE)) {
             GDTAction.logAction("START_APP");
-        } else {
+        } else if (!phoneStateRequested) {
+            phoneStateRequested = true;
             PermissionUtils.permission(Manifest.permission.READ_PHONE_STATE)
                     .callback(new PermissionUtils.SimpleCallback() {
                         @Override

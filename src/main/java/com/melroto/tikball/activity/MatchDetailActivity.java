@@ -525,6 +525,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
         Map<String,String> maps=new HashMap<>();
         maps.put("token",user.getToken());
         maps.put("match_id",""+matchId);
+        maps.put("tip",isSet?"1":"0");
         Net.defRequire(mContext, "/match/opentip", maps, new Net.SimpleCallback() {
             @Override
             public void callback(BaseResult bR) {
@@ -612,6 +613,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
             mAppBarChildAt.setLayoutParams(mAppBarParams);
         }else{
             mAppBarParams.setScrollFlags(0);//设置不可滑动状态
+            mAppBarChildAt.setLayoutParams(mAppBarParams);
         }
     }
 

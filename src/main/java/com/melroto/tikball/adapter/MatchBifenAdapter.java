@@ -73,9 +73,9 @@ public class MatchBifenAdapter extends BaseMultiItemQuickAdapter<MatchBfItem, Ba
             helper.setText(R.id.tvGameTime,""+item.getMinute());
             helper.setGone(R.id.tvDotStr,true);
             final TextView tvDotStr =(TextView) helper.getView(R.id.tvDotStr);
-            // Position is captured at bind time. After 800 ms the runnable rebinds this position,
-            // and that rebind schedules the next tick, so the loop runs while status stays 1.
-            final int position =  helper.getAdapterPosition();
+            // After 800 ms the runnable rebinds the row this view shows then (a recycled view may
+            // show another match by then), and that rebind schedules the next tick, so the loop
+            // runs while status stays 1.
             String dot = "";
             for(int i=0;i<item.getDotCount();i++ ){
                 dot +=".";
@@ -93,7 +93,7 @@ public class MatchBifenAdapter extends BaseMultiItemQuickAdapter<MatchBfItem, Ba
                     public void run() {
                         tvDotStr.setTag(null);
                         //通过刷新对应位置的item 刷新点
-                        refreshNotifyItemChanged(position);
+                        refreshNotifyItemChanged(helper.getAdapterPosition());
                     }
                 };
                 tvDotStr.postDelayed(dotRunnable,800);

@@ -124,7 +124,7 @@ public class VpFragmentAdapter extends FragmentPagerAdapter {
             int count = getCount();
             for (int i = 0; i < count; i++) {
                 CharSequence tilte = getPageTitle(i);
-                if (tilte.equals(title)) {
+                if (TextUtils.equals(tilte, title)) {
                     newId = i;
                     break;
                 }

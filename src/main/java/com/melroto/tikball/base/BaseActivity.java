@@ -362,8 +362,8 @@ public abstract class BaseActivity extends SupportActivity {
 
     @Override
     public void finish() {
-        // Result codes of 0 or below are not applied.
-        if (resultCode > 0) {
+        // A result code of 0 (RESULT_CANCELED, the default) is not applied; RESULT_OK (-1) is.
+        if (resultCode != 0) {
             setResult(resultCode);
         }
         super.finish();

@@ -416,9 +416,11 @@ public class MatchBfCollectFragment extends BaseFragment implements View.OnClick
                     }
                     int follow = json.getInteger("follow");
 
-                    final MatchBfItem item = mMatchBeanList.get(position);
+                    // the tapped match, at the position it has now
                     item.setFollow(follow);
-                    mArticleAdapter.refreshNotifyItemChanged(position);
+                    int nowPos = mMatchBeanList.indexOf(item);
+                    if (nowPos >= 0)
+                        mArticleAdapter.refreshNotifyItemChanged(nowPos);
                     Bundle b = new Bundle();
                     b.putInt("lea_id", item.getLea_id());
                     // sendId is this fragment's lea_id, while lea_id is the collected match's own

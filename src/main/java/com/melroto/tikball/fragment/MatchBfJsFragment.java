@@ -302,9 +302,11 @@ public class MatchBfJsFragment extends BaseFragment {
                     }
                     if (json.containsKey("follow")) {
                         int isOn = json.getInteger("follow");
-                        MatchBfItem matchBfItem = mDataList.get(position);
+                        // the tapped match, at the position it has now
                         matchBfItem.setFollow(isOn);
-                        mMatchBifenAdapter.refreshNotifyItemChanged(position);
+                        int nowPos = mDataList.indexOf(matchBfItem);
+                        if (nowPos >= 0)
+                            mMatchBifenAdapter.refreshNotifyItemChanged(nowPos);
                         Bundle bundle = new Bundle();
                         bundle.putInt("lea_id", matchBfItem.getLea_id());
                         // sendId -1000 marks the broadcast as coming from this list.

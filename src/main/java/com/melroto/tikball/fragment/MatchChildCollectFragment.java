@@ -415,9 +415,12 @@ public class MatchChildCollectFragment extends BaseFragment implements
 
                     if (respObj != null && respObj.containsKey("follow")) {
                         int follow = respObj.getInteger("follow");
-                        MatchItem.MatchBean mb = mMatchBeanList.get(position);
+                        // the tapped match, at the position it has now
+                        MatchItem.MatchBean mb = cb;
                         mb.setFollow(follow);
-                        mArticleAdapter.refreshNotifyItemChanged(position);
+                        int nowPos = mMatchBeanList.indexOf(mb);
+                        if (nowPos >= 0)
+                            mArticleAdapter.refreshNotifyItemChanged(nowPos);
 
 
                         //通知收藏状态变化
@@ -550,7 +553,7 @@ public class MatchChildCollectFragment extends BaseFragment implements
     // 跳到临近比赛
     private void judgeNearByMatch() {
         // Walks the list in order and stops at the first match with status 2. targetPos ends on
-        // the row just before it, and targetPosBak on the first row of the current date group. If
+        // the row just before it, and targetPosBak on the first row of targetPos's date group. If
         // the very first row has status 2, nothing scrolls. getDate_prc() must not be null.
         int targetPos = -1, targetPosBak = -1;
         String curTime = null;
@@ -559,13 +562,13 @@ public class MatchChildCollectFragment extends BaseFragment implements
         for (int i = 0; i < mMatchBeanList.size(); i++) {
             cb = mMatchBeanList.get(i);
 
+            if (cb.getStatus() == 2) {
+                break;
+            }
+
             if (!cb.getDate_prc().equals(curTime)) {
                 curTime = cb.getDate_prc();
                 targetPosBak = i;
-            }
-
-            if (cb.getStatus() == 2) {
-                break;
             }
 
             targetPos = i;
@@ -577,7 +580,7 @@ public class MatchChildCollectFragment extends BaseFragment implements
             int decorationHeight = decoration.getHeaderView(rvContent, absTargetPos).getMeasuredHeight();
             // A row that starts its date group gets offset 0. Any other row is placed one
             // sticky-header height below the top so the pinned date header does not cover it.
-            jumpOffset = (absTargetPos == targetPosBak) ? 0 : decorationHeight;
+            jumpOffset = (targetPos == targetPosBak) ? 0 : decorationHeight;
             mLayoutManager.scrollToPositionWithOffset(absTargetPos, jumpOffset);
         }
 

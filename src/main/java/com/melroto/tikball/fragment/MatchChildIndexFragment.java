@@ -454,11 +454,12 @@ public class MatchChildIndexFragment extends BaseFragment implements View.OnClic
                     JSONObject jsonobject = JSON.parseObject(result.getData());
                     if (jsonobject != null && jsonobject.containsKey("follow")) {
                         int follow = jsonobject.getInteger("follow");
-                        // The follow state is applied to whatever item is at the clicked position
-                        // when the response arrives.
-                        MatchItem.MatchBean item = mMatchBeanList.get(position);
+                        // The follow state goes to the tapped match, at the position it has now
+                        // (a pull may have put rows before it, a sign-out emptied the list).
                         item.setFollow(follow);
-                        mArticleAdapter.refreshNotifyItemChanged(position);
+                        int nowPos = mMatchBeanList.indexOf(item);
+                        if (nowPos >= 0)
+                            mArticleAdapter.refreshNotifyItemChanged(nowPos);
 
                         //通知其他页面更改
                         Bundle args = new Bundle();

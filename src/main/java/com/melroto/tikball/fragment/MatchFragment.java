@@ -262,6 +262,10 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
         });
         // Pages made after a main page change learn the positions too.
         notifyMainPageOrMatchPageChange();
+        // A pop-up opened before the categories came gets them now.
+        if (mMatchNavAdapter != null) {
+            mMatchNavAdapter.setNewData(titleList);
+        }
     }
 
     private void initMagicIndicator2() {
@@ -346,7 +350,8 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * The popup is built once, and its adapter takes titleList as it is at that moment. Later
+     * The popup is built once, and its adapter takes titleList as it is at that moment (the
+     * categories, when they come later, are handed on in initViewPager). Later
      * opens only refresh which item is marked as current. The arrow is turned while the popup is
      * open and turned back in onDismiss. Because the popup is focusable and outside-touchable,
      * onDismiss runs however it closes.
@@ -395,7 +400,8 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onDestroy() {
-        // Matches BusUtils.register in initNetData.
+        // Matches the receivers and BusUtils.register in initNetData.
+        BroadcastHelper.unregister(mContext, mReceiver);
         BusUtils.unregister(this);
         super.onDestroy();
     }

@@ -150,6 +150,9 @@ public class InternalScriptHelper {
     }
 
     public void onDestroy(){
+        if(checkTask!=null){
+            checkTask.cancel(true);
+        }
         if(loadTask!=null){
             loadTask.stopTask();
         }

@@ -87,9 +87,12 @@ public class SoundHelper {
     }
 
     /**
-     * Afterwards playSound returns early and stop() does nothing.
+     * Releases the pool. Afterwards playSound returns early and stop() does nothing.
      */
     public void destory() {
+        if (sp != null) {
+            sp.release();
+        }
         sp = null;
         hm = null;
     }
