@@ -1,5 +1,6 @@
 package com.melroto.tikball;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.melroto.tikball.bean.User;
 import com.melroto.tikball.helper.ToastHelper;
 import com.melroto.tikball.helper.UserHelper;
 import com.mob.secverify.SecVerify;
@@ -132,6 +134,55 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** An account of this phone on the backend replacement, signed in by SMS code (the app is not told). */
+    protected static User account(String phone) {
+        call("/member/getSmscode?phone=" + phone);
+        String code = call("/admin/smscode?phone=" + phone).getJSONObject("data").getString("code");
+        return JSON.parseObject(call("/member/checkLogin?phone=" + phone + "&vcode=" + code).getString("data"), User.class);
+    }
+
+    /** The same account, handed to the app as its signed-in user. */
+    protected static User signIn(String phone) {
+        User user = account(phone);
+        UserHelper.loginCallback(user);
+        idle();
+        return user;
+    }
+
+    /** The visible TextView with this text under a view. */
+    protected static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the visible text's nearest clickable ancestor (or itself). */
+    protected static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no visible " + text, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The texts of the visible TextViews under a view, in drawing order. */

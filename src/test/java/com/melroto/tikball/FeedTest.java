@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPStaticUtils;
@@ -28,7 +27,6 @@ import com.melroto.tikball.activity.MainActivity;
 import com.melroto.tikball.adapter.DyAdapter;
 import com.melroto.tikball.bean.User;
 import com.melroto.tikball.config.Config;
-import com.melroto.tikball.helper.UserHelper;
 import com.sackcentury.shinebuttonlib.ShineButton;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
@@ -113,8 +111,6 @@ public class FeedTest extends AppTestBase {
         assertEquals("120", count.getText().toString());
 
         User user = signIn("13800000021");
-        UserHelper.loginCallback(user);
-        idle();
         pastFastTapGuard();
         like.performClick();
         await("liked", () -> "121".equals(count.getText().toString()));
@@ -263,12 +259,6 @@ public class FeedTest extends AppTestBase {
     private static void pastFastTapGuard() {
         long from = System.currentTimeMillis();
         await("a second to pass", () -> System.currentTimeMillis() - from > 1100);
-    }
-
-    private static User signIn(String phone) {
-        call("/member/getSmscode?phone=" + phone);
-        String code = call("/admin/smscode?phone=" + phone).getJSONObject("data").getString("code");
-        return JSON.parseObject(call("/member/checkLogin?phone=" + phone + "&vcode=" + code).getString("data"), User.class);
     }
 
     /** The likes count the server has for the video in the user's liked list, or -1 when not there. */

@@ -144,24 +144,8 @@ public class LoginTest extends AppTestBase {
 
     /** Clicks the Mine tab of the main screen and returns its nickname view. */
     private static TextView openMine(MainActivity main) {
-        assertTrue(tapText(main.getWindow().getDecorView(), "我"));
+        tap(main.getWindow().getDecorView(), "我");
         return main.findViewById(R.id.tvNickName);
-    }
-
-    private static boolean tapText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            tap(v);
-            return true;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (tapText(g.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void tap(View v) {

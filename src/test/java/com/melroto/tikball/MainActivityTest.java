@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -55,14 +53,11 @@ public class MainActivityTest extends AppTestBase {
 
         assertTrue(texts(root).containsAll(Arrays.asList("首页", "赛事", "我", "+")));
         assertEquals(DouyinFragment.class, shownFragment(a).getClass());
-        view(tabs, "赛事").performClick();
-        idle();
+        tap(tabs, "赛事");
         assertEquals(MatchParentFragment.class, shownFragment(a).getClass());
-        view(tabs, "我").performClick();
-        idle();
+        tap(tabs, "我");
         assertEquals(MineFragment.class, shownFragment(a).getClass());
-        view(tabs, "首页").performClick();
-        idle();
+        tap(tabs, "首页");
         assertEquals(DouyinFragment.class, shownFragment(a).getClass());
 
         View add = a.findViewById(R.id.ivAdd);
@@ -110,21 +105,6 @@ public class MainActivityTest extends AppTestBase {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(R.id.tvVersionName) != null) {
                 return d;
-            }
-        }
-        return null;
-    }
-
-    private static View view(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = view(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.melroto.tikball.activity.DataClubActivity;
 import com.melroto.tikball.activity.DataPlayerActivity;
 import com.melroto.tikball.activity.DefWebActivity;
@@ -146,18 +145,6 @@ public class MatchDetailTest extends AppTestBase {
         Activity detail = start(MatchDetailActivity.class, intent);
         await("the match header", () -> !text(detail, R.id.tvTeamAName).isEmpty());
         return detail;
-    }
-
-    private static User account(String phone) {
-        call("/member/getSmscode?phone=" + phone);
-        String code = call("/admin/smscode?phone=" + phone).getJSONObject("data").getString("code");
-        return JSON.parseObject(call("/member/checkLogin?phone=" + phone + "&vcode=" + code).getString("data"), User.class);
-    }
-
-    private static User signIn(String phone) {
-        User user = account(phone);
-        UserHelper.loginCallback(user);
-        return user;
     }
 
     /** Taps the play button and, in the picker, the source with this title. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.OkGo;
@@ -454,14 +452,6 @@ public class MatchListTest extends AppTestBase {
         return call("/match/showFollow?token=" + u.getToken()).getJSONArray("data");
     }
 
-    static User signIn(String phone) {
-        call("/member/getSmscode?phone=" + phone);
-        String code = call("/admin/smscode?phone=" + phone).getJSONObject("data").getString("code");
-        User u = JSON.parseObject(call("/member/checkLogin?phone=" + phone + "&vcode=" + code).getString("data"), User.class);
-        UserHelper.loginCallback(u);
-        return u;
-    }
-
     static MatchParentFragment parent(FragmentActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof MatchParentFragment) {
@@ -519,10 +509,6 @@ public class MatchListTest extends AppTestBase {
         return lm(rv).findViewByPosition(i);
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Pulls the list down, as the swipe layout reports it. */
     static void pull(RecyclerView rv) throws Exception {
         SwipeRefreshLayout s = (SwipeRefreshLayout) rv.getParent();
@@ -537,34 +523,5 @@ public class MatchListTest extends AppTestBase {
         okhttp3.Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
         await("requests answered", () -> d.runningCallsCount() + d.queuedCallsCount() == 0);
         idle();
-    }
-
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
-    }
-
-    /** The shown TextView with this text. */
-    static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -170,33 +169,8 @@ public class MineTest extends AppTestBase {
         return ((Request) r).isComplete() ? s.substring(s.indexOf("model=") + 6, s.indexOf(", transcodeClass")) : "";
     }
 
-    /** Signs a phone in on the server and hands the user to the app as its login pages do. */
-    private static User signIn(String phone) {
-        call("/member/getSmscode?phone=" + phone);
-        String code = call("/admin/smscode?phone=" + phone).getJSONObject("data").getString("code");
-        User user = JSON.parseObject(call("/member/checkLogin?phone=" + phone + "&vcode=" + code).getString("data"), User.class);
-        UserHelper.loginCallback(user);
-        idle();
-        return user;
-    }
-
     private static void openMine(MainActivity main) {
-        assertTrue(tapText(main.getWindow().getDecorView(), "我"));
-    }
-
-    private static boolean tapText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            tap(v);
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (tapText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        tap(main.getWindow().getDecorView(), "我");
     }
 
     private static void tap(View v) {

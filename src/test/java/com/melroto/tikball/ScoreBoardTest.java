@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -32,11 +31,9 @@ import com.melroto.tikball.activity.MainActivity;
 import com.melroto.tikball.activity.MatchBfSettingActivity;
 import com.melroto.tikball.activity.MatchBfSxActivity;
 import com.melroto.tikball.bean.MatchBfSetting;
-import com.melroto.tikball.bean.User;
 import com.melroto.tikball.fragment.MatchBfCollectFragment;
 import com.melroto.tikball.fragment.MatchBfJsFragment;
 import com.melroto.tikball.fragment.MatchBfSxFragment;
-import com.melroto.tikball.helper.UserHelper;
 
 import org.java_websocket.client.WebSocketClient;
 import org.junit.Test;
@@ -213,14 +210,6 @@ public class ScoreBoardTest extends AppTestBase {
         return a;
     }
 
-    static User signIn(String phone) {
-        call("/member/getSmscode?phone=" + phone);
-        String code = call("/admin/smscode?phone=" + phone).getJSONObject("data").getString("code");
-        User u = JSON.parseObject(call("/member/checkLogin?phone=" + phone + "&vcode=" + code).getString("data"), User.class);
-        UserHelper.loginCallback(u);
-        return u;
-    }
-
     /** The n-th live match of the server's today list. */
     static JSONObject live(int n) {
         List<JSONObject> out = new ArrayList<>();
@@ -333,39 +322,6 @@ public class ScoreBoardTest extends AppTestBase {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
         idle();
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the visible text's nearest clickable ancestor (or itself). */
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no visible " + text, v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     static RecyclerView list(Activity a, Class<?> page, int index) {

@@ -11,10 +11,7 @@ import static com.melroto.tikball.ScoreBoardTest.page;
 import static com.melroto.tikball.ScoreBoardTest.played;
 import static com.melroto.tikball.ScoreBoardTest.rows;
 import static com.melroto.tikball.ScoreBoardTest.scoreBoard;
-import static com.melroto.tikball.ScoreBoardTest.signIn;
-import static com.melroto.tikball.ScoreBoardTest.tap;
 import static com.melroto.tikball.ScoreBoardTest.teams;
-import static com.melroto.tikball.ScoreBoardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +93,7 @@ public class ScoreRulesTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // polled every 30 s
             return score.equals(text(row(rv, teams(last)), R.id.tvScore));
         });
-        TextView badge = ((View) ScoreBoardTest.find(a.getWindow().getDecorView(), "关注").getParent())
+        TextView badge = ((View) find(a.getWindow().getDecorView(), "关注").getParent())
                 .findViewById(R.id.tvCollectNum);
         for (int left = 4; left > 0; left--) {
             int n = left;
@@ -105,12 +102,12 @@ public class ScoreRulesTest extends AppTestBase {
             // first page and empties the list. With the footer in view that page is asked for; its
             // end shows once answered.
             rv.scrollToPosition(n);
-            await("the end under " + n, () -> ScoreBoardTest.find(rv, "没有更多了") != null
+            await("the end under " + n, () -> find(rv, "没有更多了") != null
                     && badge.getText().toString().equals("" + n));
             rv.getChildAt(0).findViewById(R.id.rlCollect).performClick();
         }
         await("none followed", () -> rv.getAdapter().getItemCount() == 1 && badge.getVisibility() == View.INVISIBLE);
-        await("the empty view", () -> ScoreBoardTest.find(rv, "暂无关注的比赛，点击比赛右侧的 ★ 关注") != null);
+        await("the empty view", () -> find(rv, "暂无关注的比赛，点击比赛右侧的 ★ 关注") != null);
     }
 
     @Test
