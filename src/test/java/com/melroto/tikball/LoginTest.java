@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J6 one-tap login, J7 SMS-code login, and the login form's checks. */
+/** One-tap login, SMS-code login, and the login form's checks. */
 public class LoginTest extends AppTestBase {
 
     @Test

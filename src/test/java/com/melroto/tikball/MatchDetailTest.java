@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J27: match detail (header, play button, tab pages, chat, data-centre link, reminder bell); J28: team and player pages. */
+/** Match detail (header, play button, tab pages, chat, data-centre link, reminder bell), and the team and player pages. */
 public class MatchDetailTest extends AppTestBase {
 
     @Test

@@ -52,7 +52,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J15-J20: the match section, its lists by league, follows and live scores. */
+/** The match section, its lists by league, follows and live scores. */
 public class MatchListTest extends AppTestBase {
 
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J8 Mine tab, J9 user centre, J10 liked videos, J12 log out and forced logout. */
+/** The Mine tab, the user centre, liked videos, log out and forced logout. */
 public class MineTest extends AppTestBase {
 
     @Test

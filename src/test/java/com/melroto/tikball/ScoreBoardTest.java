@@ -48,7 +48,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J21-J26: the score board (赛事 tab, 比分 side) with its filter, settings, alerts and followed page. */
+/** The score board (赛事 tab, 比分 side) with its filter, settings, alerts and followed page. */
 public class ScoreBoardTest extends AppTestBase {
 
     @Test

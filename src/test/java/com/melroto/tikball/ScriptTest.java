@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J14: the internal scripts' sync into the store, and their injection into the app's web pages. */
+/** The internal scripts' sync into the store, and their injection into the app's web pages. */
 public class ScriptTest extends AppTestBase {
 
     private static final ScriptId TABS = new ScriptId("SdMatchTabs", "api.sdsd.site");

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J13: the version check at start, the update dialog, the APK download (Aria) and its install. */
+/** The version check at start, the update dialog, the APK download (Aria) and its install. */
 public class UpdateTest extends AppTestBase {
 
     @Test

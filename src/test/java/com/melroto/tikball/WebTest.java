@@ -19,7 +19,7 @@ import com.melroto.tikball.config.Config;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J11: the in-app browser (DefWebActivity). */
+/** The in-app browser (DefWebActivity). */
 public class WebTest extends AppTestBase {
 
     @Test
