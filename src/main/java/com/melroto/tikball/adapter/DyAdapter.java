@@ -56,7 +56,7 @@ public class DyAdapter extends BaseQuickAdapter<DyItem,BaseViewHolder> implement
 
     @Override
     protected void convert(BaseViewHolder helper, DyItem item) {
-        SampleCoverVideo videoDetailPlayer = (SampleCoverVideo)helper.getView(R.id.emVideo);
+        SampleCoverVideo videoDetailPlayer = helper.getView(R.id.emVideo);
         // While seeking, hide the overlay content and lock list scrolling
         videoDetailPlayer.setOnSeekListener(isSeeking -> {
             helper.setGone(R.id.rlContent,!isSeeking);
@@ -69,14 +69,14 @@ public class DyAdapter extends BaseQuickAdapter<DyItem,BaseViewHolder> implement
         // Same override as getPreloadRequestBuilder, so this request can hit the preloaded cache
         // entry.
         RequestBuilder requestBuilder=Glide.with(mContext).load(item.getImage()).override(imageWidthPixels, imageHeightPixels);
-        requestBuilder.into((ImageView) videoDetailPlayer.getThumbImageView());
+        requestBuilder.into(videoDetailPlayer.getThumbImageView());
         videoDetailPlayer.setUp(item.getUrl(),true, "");
         helper.setText(R.id.tvTitle,item.getTitle());
         helper.setText(R.id.tvLikeNum,""+item.getLikes_num());
         helper.setText(R.id.tvCommentNum,""+item.getReview_num());
-        ImageView head = (ImageView) helper.getView(R.id.ivHeadImg);
+        ImageView head = helper.getView(R.id.ivHeadImg);
         ImageHelper.displayImg(mContext,item.getAuthor_img(),head);
-        ShineButton button = (ShineButton)helper.getView(R.id.sbtnLike);
+        ShineButton button = helper.getView(R.id.sbtnLike);
         // Only has_like == 1 shows as liked; any other value shows as not liked.
         button.setChecked(item.getHas_like()==1);
         button.init(mActivity);

@@ -32,16 +32,15 @@ public class DyAdapter1 extends BaseQuickAdapter<DyItem,BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, DyItem item) {
-        EmptyControlVideo videoDetailPlayer = (EmptyControlVideo)helper.getView(R.id.emVideo);
-        String gifurl = item.getUrl();
+        EmptyControlVideo videoDetailPlayer = helper.getView(R.id.emVideo);
         videoDetailPlayer.setLooping(true);
-        videoDetailPlayer.setUp(gifurl,true, "");
+        videoDetailPlayer.setUp(item.getUrl(),true, "");
         helper.setText(R.id.tvTitle,item.getTitle());
         helper.setText(R.id.tvLikeNum,""+item.getLikes_num());
         helper.setText(R.id.tvCommentNum,""+item.getReview_num());
-        ImageView head = (ImageView) helper.getView(R.id.ivHeadImg);
+        ImageView head = helper.getView(R.id.ivHeadImg);
         ImageHelper.displayImg(mContext,item.getAuthor_img(),head);
-        ShineButton button = (ShineButton)helper.getView(R.id.sbtnLike);
+        ShineButton button = helper.getView(R.id.sbtnLike);
         button.setChecked(item.getHas_like()==1);
         button.init(mActivity);
         // Only like taps are reported to the child click listener; share taps are not.

@@ -24,7 +24,7 @@ public class DyLikeAdapter extends BaseQuickAdapter<DyItem,BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, DyItem item) {
-        ImageView imageView = (ImageView) helper.getView(R.id.ivImg);
+        ImageView imageView = helper.getView(R.id.ivImg);
         ImageHelper.displayImg(mContext,item.getImage(),imageView);
         helper.setText(R.id.tvLikeNum,""+item.getLikes_num());
     }

@@ -84,8 +84,8 @@ public class MatchBfSxAdapter extends GroupedRecyclerViewAdapter {
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindChildViewHolder(BaseViewHolder holder, final int groupPosition, final int childPosition) {
-        LinearLayout llMatchSx = (LinearLayout)holder.get(R.id.llMatchSx);
-        final MatchBfSxItem.ListBean listBean =(MatchBfSxItem.ListBean)(mDataList.get(groupPosition).getList().get(childPosition));
+        LinearLayout llMatchSx = holder.get(R.id.llMatchSx);
+        final MatchBfSxItem.ListBean listBean =mDataList.get(groupPosition).getList().get(childPosition);
         holder.setText(R.id.tvTeamName,listBean.getLeague_name());
         // Only selected == 1 highlights the row.
         if(listBean.getSelected()==1){

@@ -52,7 +52,7 @@ public class MatchBifenAdapter extends BaseMultiItemQuickAdapter<MatchBfItem, Ba
     protected void convert(BaseViewHolder helper, MatchBfItem item) {
         // Collect taps go to the child click listener. The highlight follows follow == 1.
         helper.addOnClickListener(R.id.rlCollect);
-        RelativeLayout rlCollect = (RelativeLayout)helper.getView(R.id.rlCollect);
+        RelativeLayout rlCollect = helper.getView(R.id.rlCollect);
         if(item.getFollow()==1){
             rlCollect.setSelected(true);
         }else{
@@ -72,7 +72,7 @@ public class MatchBifenAdapter extends BaseMultiItemQuickAdapter<MatchBfItem, Ba
             helper.setVisible(R.id.tvGameTime,true);
             helper.setText(R.id.tvGameTime,""+item.getMinute());
             helper.setGone(R.id.tvDotStr,true);
-            final TextView tvDotStr =(TextView) helper.getView(R.id.tvDotStr);
+            final TextView tvDotStr = helper.getView(R.id.tvDotStr);
             // After 800 ms the runnable rebinds the row this view shows then (a recycled view may
             // show another match by then), and that rebind schedules the next tick, so the loop
             // runs while status stays 1.
@@ -126,7 +126,7 @@ public class MatchBifenAdapter extends BaseMultiItemQuickAdapter<MatchBfItem, Ba
             helper.setGone(R.id.ivStatus,false);
         }else{
             helper.setGone(R.id.ivStatus,true);
-            ImageView ivStatus = (ImageView)helper.getView(R.id.ivStatus);
+            ImageView ivStatus = helper.getView(R.id.ivStatus);
             if(item.getLivingFlag()==1){
                 ImageHelper.displayImg(mContext,R.drawable.icon_zhibo,ivStatus);
             }else{
@@ -134,7 +134,7 @@ public class MatchBifenAdapter extends BaseMultiItemQuickAdapter<MatchBfItem, Ba
             }
         }
         helper.setText(R.id.tvGameStartTime,item.getTime_prc());
-        if(item.getItemType()==0){
+        if(item.getItemType()==DEFAULT){
             // Scores appear only for status 1 or 2; otherwise "VS" is shown.
             if(item.getStatus()==1 || item.getStatus()==2) {
                 helper.setText(R.id.tvScore,item.getFs_A()+"  "+":"+"  "+item.getFs_B());
@@ -146,7 +146,7 @@ public class MatchBifenAdapter extends BaseMultiItemQuickAdapter<MatchBfItem, Ba
         }else{
             helper.setText(R.id.tvScoreA,""+item.getFs_A());
             helper.setText(R.id.tvScoreB,""+item.getFs_B());
-            RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.rvOdds);
+            RecyclerView recyclerView = helper.getView(R.id.rvOdds);
             // The nested adapter is created once per row view and reused on rebinds by refilling
             // its list in place. Null odds give an empty list.
             if(recyclerView.getAdapter()==null){
@@ -170,8 +170,8 @@ public class MatchBifenAdapter extends BaseMultiItemQuickAdapter<MatchBfItem, Ba
     }
 
     class OddsAdapter extends BaseQuickAdapter<OddsBean, BaseViewHolder> {
-        public OddsAdapter(List<OddsBean> list1) {
-            super(R.layout.item_match_bf_odds,list1);
+        public OddsAdapter(List<OddsBean> data) {
+            super(R.layout.item_match_bf_odds,data);
         }
         @Override
         protected void convert(BaseViewHolder helper, OddsBean item) {

@@ -68,9 +68,9 @@ public class MatchBifenCollectAdapter extends MatchBifenAdapter implements Stick
         if(pos>=getData().size()){
             pos = getData().size()-1;
         }
-        String name = getData().get(pos).getDate_prc();
+        String date = getData().get(pos).getDate_prc();
         holder.setBackgroundColor(R.id.rlHead, ColorUtils.getColor(R.color.mainBg));
         holder.setBackgroundColor(R.id.tvDate,mContext.getResources().getColor(R.color.mainWhite));
-        holder.setText(R.id.tvDate,name);
+        holder.setText(R.id.tvDate,date);
     }
 }

@@ -16,14 +16,14 @@ import java.util.List;
  */
 public class MatchBifenHeadAdapter extends BaseQuickAdapter<MatchBfDayItem, BaseViewHolder> {
 
-    public MatchBifenHeadAdapter(List<MatchBfDayItem> subed){
-        super(R.layout.item_match_bf_head,subed);
+    public MatchBifenHeadAdapter(List<MatchBfDayItem> data){
+        super(R.layout.item_match_bf_head,data);
     }
     @SuppressLint("SetTextI18n")
     @Override
     protected void convert(BaseViewHolder helper, MatchBfDayItem item) {
         helper.setText(R.id.tvContent,item.getDate()+"\n" + item.getWeek());
-        RelativeLayout rlItem = (RelativeLayout)helper.getView(R.id.rlItem);
+        RelativeLayout rlItem = helper.getView(R.id.rlItem);
         if(item.getSelected()==1){
             rlItem.setSelected(true);
         }else{

@@ -21,7 +21,7 @@ public class MatchNavAdapter extends BaseQuickAdapter<NavMatchItem, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, NavMatchItem item) {
-        final TextView textView =(TextView) helper.getView(R.id.tvContent);
+        final TextView textView = helper.getView(R.id.tvContent);
         helper.setText(R.id.tvContent,item.getLeague_name());
         if(selPos==helper.getAdapterPosition()){
             textView.setSelected(true);

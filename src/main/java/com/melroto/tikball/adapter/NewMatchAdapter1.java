@@ -43,7 +43,7 @@ public class NewMatchAdapter1 extends BaseMultiItemQuickAdapter<MatchItem.MatchB
         helper.addOnClickListener(R.id.rlCollect);
 //        绑定数据到View中
 
-        RelativeLayout rlCollect = (RelativeLayout) helper.getView(R.id.rlCollect);
+        RelativeLayout rlCollect = helper.getView(R.id.rlCollect);
         // Only a follow value of 1 marks the row as collected. Any other value clears the
         // selection, so recycled views don't keep an old state.
         if(item.getFollow()==1){
@@ -54,11 +54,11 @@ public class NewMatchAdapter1 extends BaseMultiItemQuickAdapter<MatchItem.MatchB
         switch (item.getItemType()) {
             case DEFAULT:
 
-                ImageView ivTeamALogo = (ImageView) helper.getView(R.id.ivTeamALogo);
+                ImageView ivTeamALogo = helper.getView(R.id.ivTeamALogo);
                 ImageHelper.displayImg(mContext, item.getTeam_A_logo(), ivTeamALogo);
                 helper.setText(R.id.tvTeamAName, item.getTeam_A_name());
 
-                ImageView ivTeamBLogo = (ImageView) helper.getView(R.id.ivTeamBLogo);
+                ImageView ivTeamBLogo = helper.getView(R.id.ivTeamBLogo);
                 ImageHelper.displayImg(mContext, item.getTeam_B_logo(), ivTeamBLogo);
                 helper.setText(R.id.tvTeamBName, item.getTeam_B_name());
 
@@ -79,7 +79,7 @@ public class NewMatchAdapter1 extends BaseMultiItemQuickAdapter<MatchItem.MatchB
                     helper.setText(R.id.tvGameTime, item.getMinute());
                     helper.setTextColor(R.id.tvGameTime, Color.parseColor("#ff4141"));
                     helper.setGone(R.id.tvDotStr, true);
-                    final TextView tvDotStr=(TextView)helper.getView(R.id.tvDotStr);
+                    final TextView tvDotStr=helper.getView(R.id.tvDotStr);
                     final int position = helper.getAdapterPosition();
 
                     String str="";
@@ -140,7 +140,7 @@ public class NewMatchAdapter1 extends BaseMultiItemQuickAdapter<MatchItem.MatchB
                     helper.setText(R.id.tvGameTime, item.getMinute());
                     helper.setTextColor(R.id.tvGameTime, Color.parseColor("#ff4141"));
                     helper.setGone(R.id.tvDotStr, true);
-                    final TextView tvDotStr=(TextView)helper.getView(R.id.tvDotStr);
+                    final TextView tvDotStr=helper.getView(R.id.tvDotStr);
                     final int position = helper.getAdapterPosition();
 
                     String str="";

@@ -94,8 +94,8 @@ public class VpFragmentAdapter extends FragmentPagerAdapter {
             preIds.clear();
             int count = getCount();
             for (int k = 0; k < count; k++) {
-                CharSequence tilte = getPageTitle(k);
-                preIds.add((String) tilte);
+                CharSequence pageTitle = getPageTitle(k);
+                preIds.add((String) pageTitle);
             }
         } else {
             super.notifyDataSetChanged();
@@ -123,8 +123,8 @@ public class VpFragmentAdapter extends FragmentPagerAdapter {
             int newId = -1;
             int count = getCount();
             for (int i = 0; i < count; i++) {
-                CharSequence tilte = getPageTitle(i);
-                if (TextUtils.equals(tilte, title)) {
+                CharSequence pageTitle = getPageTitle(i);
+                if (TextUtils.equals(pageTitle, title)) {
                     newId = i;
                     break;
                 }
