@@ -92,7 +92,7 @@ public class DefWebActivity extends BaseActivity {
         ButterKnife.bind(this);
         String targetUrl = getIntent().getStringExtra("url");
         mAgentWeb = AgentWeb.with(this)//传入 Activity or Fragment
-                .setAgentWebParent(container, new ViewGroup.LayoutParams(-1, -1)) //传入AgentWeb 的父控件 ,如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ， 第一个参数和第二个参数应该对应。
+                .setAgentWebParent(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)) //传入AgentWeb 的父控件 ,如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ， 第一个参数和第二个参数应该对应。
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebChromeClient(mWebChromeClient) //设置 WebChromeClient
                 .setWebViewClient(new DefWebViewClient()) //设置WebViewClient

@@ -112,9 +112,9 @@ public class MatchBfSxActivity extends BaseActivity {
 
         IndicatorUtils.init(mContext, mIndicator, mViewPage, 20, new IndicatorUtils.IndicatorTitle() {
             @Override
-            public void initTitleView(View mView, Context mContext, final int i) {
-                TextView titleView = mView.findViewById(R.id.tvNavTitle);
-                titleView.setText(titleList.get(i).getType());
+            public void initTitleView(View view, Context context, final int index) {
+                TextView titleView = view.findViewById(R.id.tvNavTitle);
+                titleView.setText(titleList.get(index).getType());
             }
 
             @Override
@@ -133,14 +133,14 @@ public class MatchBfSxActivity extends BaseActivity {
             public void onSelected(CommonPagerTitleView titleView, int index, int totalCount) {
                 // The selected title turns white and deselected titles return to grey. Both
                 // callbacks must set a colour so reused title views stay consistent.
-                TextView tab = titleView.findViewById(R.id.tvNavTitle);
-                tab.setTextColor(ColorUtils.getColor(R.color.mainWhite));
+                TextView tvNavTitle = titleView.findViewById(R.id.tvNavTitle);
+                tvNavTitle.setTextColor(ColorUtils.getColor(R.color.mainWhite));
             }
 
             @Override
             public void onDeselected(CommonPagerTitleView titleView, int index, int totalCount) {
-                TextView tab = titleView.findViewById(R.id.tvNavTitle);
-                tab.setTextColor(Color.parseColor("#8B8C91"));
+                TextView tvNavTitle = titleView.findViewById(R.id.tvNavTitle);
+                tvNavTitle.setTextColor(Color.parseColor("#8B8C91"));
             }
         });
     }

@@ -76,7 +76,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
     private int matchId=0;
     private int matchStatus=0;
     private Integer lea_id;
-    private boolean isNoticOpen=false;
+    private boolean isNoticeOpen=false;
     private boolean isInitLocal;
 
     @Override
@@ -159,7 +159,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
         StatusBarUtil.setFullScreenAndStatueBar(this, 0);
         // A missing "id" extra falls back to 0, and that 0 is still sent to /match/showinfo.
         matchId=getIntent().getIntExtra("id",0);
-        isNoticOpen=getIntent().getIntExtra("status",0)==0;
+        isNoticeOpen=getIntent().getIntExtra("status",0)==0;
         initNetData();
     }
 
@@ -180,12 +180,12 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
         }
         Net.defRequire(mContext, "/match/showinfo", maps, new Net.SimpleCallback() {
             @Override
-            public void callback(BaseResult bR) {
+            public void callback(BaseResult result) {
                 // Any code other than 200 leaves mMatchDetail null and nothing is drawn. Click
                 // handlers check for null because of this.
-                if(bR.getCode()==200){
-                    LogUtils.dTag("_TAG_MATCH_",bR.getData());
-                    mMatchDetail= JSON.parseObject(bR.getData(), MatchDetailItem.class);
+                if(result.getCode()==200){
+                    LogUtils.dTag("_TAG_MATCH_",result.getData());
+                    mMatchDetail= JSON.parseObject(result.getData(), MatchDetailItem.class);
                     initContent();
                 }
             }
@@ -320,14 +320,14 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
             public IPagerTitleView getTitleView(Context context, int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
 
-                View fragView = LayoutInflater.from(context).inflate(R.layout.item_video_nav, null);
-                TextView tvNavTitle = fragView.findViewById(R.id.tvNavTitle);
+                View navView = LayoutInflater.from(context).inflate(R.layout.item_video_nav, null);
+                TextView tvNavTitle = navView.findViewById(R.id.tvNavTitle);
                 tvNavTitle.setText(mTabsBeanList.get(index).getTitle());
-                commonPagerTitleView.setContentView(fragView);
+                commonPagerTitleView.setContentView(navView);
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
                     public void onSelected(int index, int totalCount) {
-                        tvNavTitle.setTextColor(ColorUtils.getColor(com.melroto.tikball.R.color.mainWhite));
+                        tvNavTitle.setTextColor(ColorUtils.getColor(R.color.mainWhite));
                     }
 
                     @Override
@@ -438,7 +438,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
             topRightImg.setSelected(true);
         }
         // The reminder bell belongs on a match that has not started.
-        topRightImg.setVisibility(isNoticOpen?View.VISIBLE:View.GONE);
+        topRightImg.setVisibility(isNoticeOpen?View.VISIBLE:View.GONE);
         initViewPager();
         initIndicator();
     }
@@ -497,9 +497,9 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 UserHelper.needLogin(mContext, new UserHelper.LoginCallback() {
                     @Override
-                    public void onBack(User user, boolean isCancel) {
-                        // A cancelled or failed login leaves the bell unchanged.
-                        if(user==null || isCancel) return;
+                    public void onBack(User user, boolean isChangeStatue) {
+                        // No user, or a login that has only just completed, leaves the bell unchanged.
+                        if(user==null || isChangeStatue) return;
                         // The bell is toggled locally before the server answers. The reply's
                         // message is only shown as a toast.
                         if(view.isSelected()){
@@ -528,8 +528,8 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
         maps.put("tip",isSet?"1":"0");
         Net.defRequire(mContext, "/match/opentip", maps, new Net.SimpleCallback() {
             @Override
-            public void callback(BaseResult bR) {
-                ToastHelper.showMsg(mContext,bR.getMsg());
+            public void callback(BaseResult result) {
+                ToastHelper.showMsg(mContext,result.getMsg());
             }
         });
     }
@@ -542,9 +542,9 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
         maps.put("match_id",""+matchId);
         Net.defRequire(mContext, "/match/gettip", maps, new Net.SimpleCallback() {
             @Override
-            public void callback(BaseResult bR) {
-                if(bR.getCode()==200){
-                    JSONObject tipObj=JSON.parseObject(bR.getData());
+            public void callback(BaseResult result) {
+                if(result.getCode()==200){
+                    JSONObject tipObj=JSON.parseObject(result.getData());
                     if(tipObj==null)
                         return;
                     if(tipObj.containsKey("tip")){
@@ -588,7 +588,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.llBtnPlay:
                 UserHelper.needLogin(mContext, new UserHelper.LoginCallback() {
                     @Override
-                    public void onBack(User user, boolean isCancel) {
+                    public void onBack(User user, boolean isChangeStatue) {
                         // Playback starts only when login returns a user.
                         if(user!=null)
                             clickPlayBtn();
