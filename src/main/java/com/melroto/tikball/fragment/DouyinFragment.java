@@ -395,7 +395,7 @@ public class DouyinFragment extends BaseFragment {
                     "同意并接受全部条款后开始使用我们的产品和服务。\n" +
                     "        <br/><br/>" +
                     "若选择不同意，将无法使用我们的产品和服务，并会退出应用。";
-            HtmlTextView tvAgree = (HtmlTextView) agreementDialog.findViewById(R.id.htvAgree);
+            HtmlTextView tvAgree = agreementDialog.findViewById(R.id.htvAgree);
             agreementDialog.findViewById(R.id.tvBtnLeft).setOnClickListener(onDialogListener);
             agreementDialog.findViewById(R.id.tvBtnRight).setOnClickListener(onDialogListener);
             tvAgree.setOnClickATagListener(new OnClickATagListener() {

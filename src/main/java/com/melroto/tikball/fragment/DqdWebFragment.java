@@ -69,13 +69,13 @@ public class DqdWebFragment extends SupportFragment {
         if (args.getBoolean("isNestScrolled") && !isChat) {
             NestedScrollView scrollView = new NestedScrollView(getContext());
             scrollView.setFillViewport(true);
-            container.addView(scrollView, -1, -1);
+            container.addView(scrollView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             webParent = new FrameLayout(getContext());
-            scrollView.addView(webParent, -1, -1);
+            scrollView.addView(webParent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         String secret = UUID.randomUUID().toString();
         mChromeClient = new GmWebChromeClient(App.getInstance().getScriptStore(), "SdGmBrowser", secret);
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mAgentWeb = (args.getBoolean("useIndicator", true)
                 ? AgentWeb.with(this).setAgentWebParent(webParent, lp).useDefaultIndicator()
                 : AgentWeb.with(this).setAgentWebParent(webParent, lp).closeIndicator())

@@ -130,19 +130,19 @@ public class MatchBfCollectFragment extends BaseFragment implements View.OnClick
                     if (mLayoutManager == null) {
                         return;
                     }
-                    int firstVisibleItem2 = mLayoutManager.findFirstVisibleItemPosition();
+                    int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
                     // 可见的最后一个item位置
                     int lastPosition = mLayoutManager.findLastVisibleItemPosition();
                     // findFirst/LastVisibleItemPosition return -1 when nothing is laid out. The
                     // last position may equal the list size when the load-more footer is on
                     // screen, because the footer sits after the data rows.
-                    if (firstVisibleItem2 >= 0 && lastPosition > 0 && lastPosition <= mMatchBeanList.size()) {
+                    if (firstVisibleItem >= 0 && lastPosition > 0 && lastPosition <= mMatchBeanList.size()) {
                         // The footer row is not a data item. With 20 items and 1 footer, a last
                         // position of 20 becomes 19.
                         if (lastPosition == mMatchBeanList.size()) {
                             lastPosition = mMatchBeanList.size() - mArticleAdapter.getFooterLayoutCount();
                         }
-                        updateCurrentScreenData(firstVisibleItem2, lastPosition);
+                        updateCurrentScreenData(firstVisibleItem, lastPosition);
                     }
                     break;
                 case 3:
@@ -164,10 +164,10 @@ public class MatchBfCollectFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected void initView() {
-        swipeLayout = (SwipeRefreshLayout)findViewById(R.id.swipeLayout);
-        rvContent = (RecyclerView)findViewById(R.id.rvContent);
-        cbListBtn = (RelativeLayout)findViewById(R.id.cbListBtn);
-        ivGoTop = (ImageView)findViewById(R.id.ivGoTop);
+        swipeLayout = findViewById(R.id.swipeLayout);
+        rvContent = findViewById(R.id.rvContent);
+        cbListBtn = findViewById(R.id.cbListBtn);
+        ivGoTop = findViewById(R.id.ivGoTop);
     }
 
     private boolean isFirstReq = true;// 第一次请求不进行刷新
@@ -231,15 +231,15 @@ public class MatchBfCollectFragment extends BaseFragment implements View.OnClick
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 if (view.getId() == R.id.rlCollect) {
-                    // Collecting requires login. A cancelled login or a null user ends the action
-                    // with no request.
+                    // Collecting requires login. A null user, or a login that has only just
+                    // completed, ends the action with no request.
                     UserHelper.needLogin(mContext, new UserHelper.LoginCallback() {
                         @Override
-                        public void onBack(User user, boolean cancel) {
-                            if (user == null || cancel) {
+                        public void onBack(User user, boolean isChangeStatue) {
+                            if (user == null || isChangeStatue) {
                                 return;
                             }
-                            setColllectMatch(position);
+                            setCollectMatch(position);
                         }
                     });
                 }
@@ -347,10 +347,10 @@ public class MatchBfCollectFragment extends BaseFragment implements View.OnClick
         }
         if (ids.size() > 0) {
             isRequestNow = true;
-            Map<String, String> pram = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             // The ids go as a JSON array string, e.g. "[101,102]".
-            pram.put("ids", JSON.toJSONString(ids));
-            Net.defRequire(mContext, "/scorematch/refresh", pram, new Net.SimpleCallback() {
+            params.put("ids", JSON.toJSONString(ids));
+            Net.defRequire(mContext, "/scorematch/refresh", params, new Net.SimpleCallback() {
                 @Override
                 public void callback(BaseResult result) {
                     isRequestNow = false;
@@ -394,15 +394,15 @@ public class MatchBfCollectFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    private void setColllectMatch(final int position) {
+    private void setCollectMatch(final int position) {
         User user = UserHelper.getUser();
         final MatchBfItem item = mMatchBeanList.get(position);
 
-        Map<String, String> pram = new HashMap<>();
-        pram.put("mid", "" + item.getMatch_id());
-        pram.put("token", user.getToken());
+        Map<String, String> params = new HashMap<>();
+        params.put("mid", "" + item.getMatch_id());
+        params.put("token", user.getToken());
 
-        Net.defRequire(mContext, "/match/addFollow", pram, new Net.SimpleCallback() {
+        Net.defRequire(mContext, "/match/addFollow", params, new Net.SimpleCallback() {
             @Override
             public void callback(BaseResult result) {
                 if (result.getCode() == 200) {
@@ -451,12 +451,12 @@ public class MatchBfCollectFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        Map<String, String> pram = new HashMap<>();
-        pram.put("id", "" + lea_id);
-        pram.put("page", "" + mPage);
-        pram.put("token", user.getToken());
+        Map<String, String> params = new HashMap<>();
+        params.put("id", "" + lea_id);
+        params.put("page", "" + mPage);
+        params.put("token", user.getToken());
 
-        Net.defRequire(mContext, "/scorematch/showFollow", pram, new Net.SimpleCallback() {
+        Net.defRequire(mContext, "/scorematch/showFollow", params, new Net.SimpleCallback() {
             @Override
             public void callback(BaseResult result) {
                 swipeLayout.setRefreshing(false);

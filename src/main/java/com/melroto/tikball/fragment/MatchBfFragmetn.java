@@ -75,8 +75,8 @@ public class MatchBfFragmetn extends BaseFragment {
 
     @Override
     protected void initView() {
-        mIndicator = (MagicIndicator) findViewById(R.id.mIndicator);
-        mViewPage = (ViewPager) findViewById(R.id.mViewPage);
+        mIndicator = findViewById(R.id.mIndicator);
+        mViewPage = findViewById(R.id.mViewPage);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MatchBfFragmetn extends BaseFragment {
 
         IndicatorUtils.init(mContext, mIndicator, mViewPage, 20, new IndicatorUtils.IndicatorTitle() {
             @Override
-            public void initTitleView(View v, Context mContext, int index) {
+            public void initTitleView(View v, Context context, int index) {
                 TextView tvNavTitle = v.findViewById(R.id.tvNavTitle);
                 tvNavTitle.setText(titleList.get(index));
 
@@ -184,8 +184,8 @@ public class MatchBfFragmetn extends BaseFragment {
         int currentItem = mViewPage.getCurrentItem();
         // Only pages backed by MatchBfJsFragment receive the filter click. Other pages ignore it.
         if (currentItem < MATCH_BF_FRAGMENT_INDEX) {
-            MatchBfJsFragment tzj = (MatchBfJsFragment) mFragmentList.get(currentItem);
-            tzj.setOnShaixuanClickListener();
+            MatchBfJsFragment jsFragment = (MatchBfJsFragment) mFragmentList.get(currentItem);
+            jsFragment.setOnShaixuanClickListener();
         }
     }
 

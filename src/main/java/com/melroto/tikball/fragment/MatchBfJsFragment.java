@@ -210,9 +210,9 @@ public class MatchBfJsFragment extends BaseFragment {
                 if (view.getId() == R.id.rlCollect) {
                     UserHelper.needLogin(mContext, new UserHelper.LoginCallback() {
                         @Override
-                        public void onBack(User user, boolean isLogin) {
-                            if (user != null && !isLogin) {
-                                setColllectMatch(position);
+                        public void onBack(User user, boolean isChangeStatue) {
+                            if (user != null && !isChangeStatue) {
+                                setCollectMatch(position);
                             }
                         }
                     });
@@ -229,9 +229,9 @@ public class MatchBfJsFragment extends BaseFragment {
         if (index > 0) {
             headView.setVisibility(View.VISIBLE);
             RecyclerView rvTopDay = headView.findViewById(R.id.rvTopDay);
-            DefaultItemAnimator defaultItemAnimator1 = (DefaultItemAnimator) rvTopDay.getItemAnimator();
+            DefaultItemAnimator topDayItemAnimator = (DefaultItemAnimator) rvTopDay.getItemAnimator();
             // Change animations are off so that redrawing a day chip on selection does not flash.
-            defaultItemAnimator1.setSupportsChangeAnimations(false);
+            topDayItemAnimator.setSupportsChangeAnimations(false);
             rvTopDay.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             mMatchBifenHeadAdapter = new MatchBifenHeadAdapter(mDayList);
             mMatchBifenHeadAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -286,7 +286,7 @@ public class MatchBfJsFragment extends BaseFragment {
      * Toggles follow for the tapped row. The server returns the new state in "follow", and the
      * broadcast reaches this fragment too, which then reloads the followed ids.
      */
-    private void setColllectMatch(int position) {
+    private void setCollectMatch(int position) {
         User user = UserHelper.getUser();
         MatchBfItem matchBfItem = mDataList.get(position);
         Map<String, String> params = new HashMap<>();
@@ -761,10 +761,10 @@ public class MatchBfJsFragment extends BaseFragment {
      * Removes the pending tick first so at most one is queued. The first fetch comes after 200 ms
      * and later ones every 30000 ms.
      */
-    private void sendRefreshHandler(boolean isPause) {
+    private void sendRefreshHandler(boolean delay) {
         if (mUpdateDataHandler != null) {
             mUpdateDataHandler.removeMessages(1);
-            if (isPause) {
+            if (delay) {
                 mUpdateDataHandler.sendEmptyMessageDelayed(1, 30000);
             } else {
                 mUpdateDataHandler.sendEmptyMessageDelayed(1, 200);

@@ -72,12 +72,12 @@ public class MatchBfSxFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initView() {
-        sideBar = (MySideBar) findViewById(R.id.side_bar);
-        rvContent = (RecyclerView) findViewById(R.id.rvContent);
-        tvTotal = (TextView) findViewById(R.id.tvTotal);
-        tvSelAll = (TextView) findViewById(R.id.tvSelAll);
-        tvCancelAll = (TextView) findViewById(R.id.tvCancelAll);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        sideBar = findViewById(R.id.side_bar);
+        rvContent = findViewById(R.id.rvContent);
+        tvTotal = findViewById(R.id.tvTotal);
+        tvSelAll = findViewById(R.id.tvSelAll);
+        tvCancelAll = findViewById(R.id.tvCancelAll);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         tvSelAll.setOnClickListener(this);
         tvCancelAll.setOnClickListener(this);
@@ -135,9 +135,9 @@ public class MatchBfSxFragment extends BaseFragment implements View.OnClickListe
                 list.add(item.getCode());
             }
         }
-        String[] tegas = new String[list.size()];
-        list.toArray(tegas);
-        DEFAULT_INDEX_ITEMS = tegas;
+        String[] codes = new String[list.size()];
+        list.toArray(codes);
+        DEFAULT_INDEX_ITEMS = codes;
         sideBar.setIndexItems(DEFAULT_INDEX_ITEMS);
         sideBar.setOnSelectIndexItemListener(new MySideBar.OnSelectIndexItemListener() {
             @Override
@@ -148,12 +148,12 @@ public class MatchBfSxFragment extends BaseFragment implements View.OnClickListe
                     // 每个分组占一个头部位置加上其子项数量
                     int itemPos = 0;
                     for (int section = 0; section < mDataList.size(); section++) {
-                        MatchBfSxItem i = mDataList.get(section);
-                        if (index.equals(i.getKey())) {
+                        MatchBfSxItem item = mDataList.get(section);
+                        if (index.equals(item.getKey())) {
                             gridLayoutManager.scrollToPositionWithOffset(itemPos, 0);
                             break;
                         }
-                        int size = i.getList().size();
+                        int size = item.getList().size();
                         // With groups of 4 and 2 children, the third group's header sits at 4+1 +
                         // 2+1 = 8. If no key matches, nothing scrolls.
                         itemPos += size + 1;
@@ -178,14 +178,14 @@ public class MatchBfSxFragment extends BaseFragment implements View.OnClickListe
             public void callback(BaseResult result) {
                 // Any other code leaves the current list, total and sidebar unchanged.
                 if (result.getCode() == 200) {
-                    List<MatchBfSxItem> lll = JSON.parseArray(result.getData(), MatchBfSxItem.class);
+                    List<MatchBfSxItem> items = JSON.parseArray(result.getData(), MatchBfSxItem.class);
                     // A non-empty leaIds overrides the server's flags. For example, "3,7" selects
                     // leagues 3 and 7 and clears all others. Each comma-separated piece must parse
                     // as an int, or parseInt throws.
                     if (!TextUtils.isEmpty(leaIds)) {
                         String[] split = leaIds.split(",");
-                        for (MatchBfSxItem i : lll) {
-                            for (MatchBfSxItem.ListBean listBean : i.getList()) {
+                        for (MatchBfSxItem item : items) {
+                            for (MatchBfSxItem.ListBean listBean : item.getList()) {
                                 boolean isInLeaIds = false;
                                 for (String leaId : split) {
                                     if (listBean.getLea_id() == Integer.parseInt(leaId)) {
@@ -205,7 +205,7 @@ public class MatchBfSxFragment extends BaseFragment implements View.OnClickListe
                     // The field is cleared and refilled rather than reassigned, because the
                     // adapter was built with this list and the click handler and totals read it.
                     mDataList.clear();
-                    mDataList.addAll(lll);
+                    mDataList.addAll(items);
                     mMatchBfSxAdapter.notifyDataSetChanged();
 
                     // The total is recomputed from the flags just applied before the sidebar is

@@ -156,10 +156,10 @@ public class MatchChildCollectFragment extends BaseFragment implements
 
     @Override
     protected void initView() {
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
-        rvContent = (RecyclerView) findViewById(R.id.rvContent);
-        cbListBtn = (RelativeLayout) findViewById(R.id.cbListBtn);
-        ivGoTop = (ImageView) findViewById(R.id.ivGoTop);
+        swipeLayout = findViewById(R.id.swipeLayout);
+        rvContent = findViewById(R.id.rvContent);
+        cbListBtn = findViewById(R.id.cbListBtn);
+        ivGoTop = findViewById(R.id.ivGoTop);
     }
 
     @Override
@@ -237,14 +237,14 @@ public class MatchChildCollectFragment extends BaseFragment implements
                 if (view.getId() == R.id.rlCollect) {
                     UserHelper.needLogin(mContext, new UserHelper.LoginCallback() {
                         @Override
-                        public void onBack(User user, boolean isFastLogin) {
-                            // The follow toggle runs only after a full login, not after a fast
-                            // login or a cancel.
-                            if (user == null || isFastLogin) {
+                        public void onBack(User user, boolean isChangeStatue) {
+                            // The follow toggle runs only for a user who was already logged in,
+                            // not right after a login.
+                            if (user == null || isChangeStatue) {
                                 return;
                             }
 
-                            setColllectMatch(position);
+                            setCollectMatch(position);
                         }
                     });
 
@@ -274,7 +274,7 @@ public class MatchChildCollectFragment extends BaseFragment implements
                 // Zero is the idle scroll state. Refresh runs only when this fragment is the
                 // selected page inside top-level page 0. Scrolling cancels the pending tick so
                 // rows do not change under the finger.
-                if (newState == 0) {//列表停止滚动
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {//列表停止滚动
                     if (currentPagePos == index && parIndex == 0) {
                         sendRefreshHandler(false);
                     }
@@ -304,12 +304,12 @@ public class MatchChildCollectFragment extends BaseFragment implements
         }
     }
 
-    public void onPageChangeListener(int state, int parIndex, int currentPagePos) {
+    public void onPageChangeListener(int mainPagePos, int parIndex, int currentPagePos) {
         this.currentPagePos = currentPagePos;
         this.parIndex = parIndex;
-        // Only state 1 on the matching page schedules a quick refresh. Any other change stops
+        // Only mainPagePos 1 on the matching page schedules a quick refresh. Any other change stops
         // polling.
-        if (index == currentPagePos && state == 1 && parIndex == 0) {
+        if (index == currentPagePos && mainPagePos == 1 && parIndex == 0) {
             sendRefreshHandler(false);
         } else {
             if (mUpdateDataHandler != null) {
@@ -398,7 +398,7 @@ public class MatchChildCollectFragment extends BaseFragment implements
     /**
      * 收藏/取消收藏
      */
-    private void setColllectMatch(final int position) {
+    private void setCollectMatch(final int position) {
         // The user is non-null here, because this method is reached only from the login callback.
         User user = UserHelper.getUser();
         final MatchItem.MatchBean cb = mMatchBeanList.get(position);
@@ -416,18 +416,17 @@ public class MatchChildCollectFragment extends BaseFragment implements
                     if (respObj != null && respObj.containsKey("follow")) {
                         int follow = respObj.getInteger("follow");
                         // the tapped match, at the position it has now
-                        MatchItem.MatchBean mb = cb;
-                        mb.setFollow(follow);
-                        int nowPos = mMatchBeanList.indexOf(mb);
+                        cb.setFollow(follow);
+                        int nowPos = mMatchBeanList.indexOf(cb);
                         if (nowPos >= 0)
                             mArticleAdapter.refreshNotifyItemChanged(nowPos);
 
 
                         //通知收藏状态变化
                         Bundle mBundle = new Bundle();
-                        mBundle.putInt("lea_id", mb.getLea_id());
+                        mBundle.putInt("lea_id", cb.getLea_id());
                         mBundle.putInt("sendId", lea_id);
-                        mBundle.putInt("matchId", mb.getMatch_id());
+                        mBundle.putInt("matchId", cb.getMatch_id());
                         mBundle.putInt("follow", follow);
                         // This fragment's own receiver also gets this broadcast, so a successful
                         // toggle reloads the list from the first page.

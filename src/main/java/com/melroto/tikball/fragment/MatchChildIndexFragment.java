@@ -183,10 +183,10 @@ public class MatchChildIndexFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void initView() {
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
-        rvContent = (RecyclerView) findViewById(R.id.rvContent);
-        cbListBtn = (RelativeLayout) findViewById(R.id.cbListBtn);
-        ivGoTop = (ImageView) findViewById(R.id.ivGoTop);
+        swipeLayout = findViewById(R.id.swipeLayout);
+        rvContent = findViewById(R.id.rvContent);
+        cbListBtn = findViewById(R.id.cbListBtn);
+        ivGoTop = findViewById(R.id.ivGoTop);
 
     }
 
@@ -241,7 +241,7 @@ public class MatchChildIndexFragment extends BaseFragment implements View.OnClic
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                mPage = 1;
+                mPage = PAGE_START;
                 getContentList(0);
             }
         });
@@ -271,14 +271,14 @@ public class MatchChildIndexFragment extends BaseFragment implements View.OnClic
                 if (view.getId() == R.id.rlCollect) {
                     UserHelper.needLogin(mContext, new UserHelper.LoginCallback() {
                         // Following a match needs a logged-in user. Nothing happens when no user
-                        // comes back or isExist is true.
+                        // comes back or isChangeStatue is true.
                         @Override
-                        public void onBack(User user, boolean isExist) {
+                        public void onBack(User user, boolean isChangeStatue) {
 
-                            if (user == null || isExist) {
+                            if (user == null || isChangeStatue) {
                                 return;
                             }
-                            setColllectMatch(position);
+                            setCollectMatch(position);
                         }
                     });
                 }
@@ -440,7 +440,7 @@ public class MatchChildIndexFragment extends BaseFragment implements View.OnClic
     }
 
 
-    private void setColllectMatch(int position) {
+    private void setCollectMatch(int position) {
         User user = UserHelper.getUser();
         MatchItem.MatchBean item = mMatchBeanList.get(position);
         Map<String, String> map = new HashMap<>();
@@ -572,12 +572,12 @@ public class MatchChildIndexFragment extends BaseFragment implements View.OnClic
 
         int position = -1;
         int dateStartPos = -1;
-        String pre_data = null;
+        String preDate = null;
         for (int i = 0; i < mMatchBeanList.size(); i++) {
             MatchItem.MatchBean bean = mMatchBeanList.get(i);
-            if (!bean.getDate_prc().equals(pre_data)) {
+            if (!bean.getDate_prc().equals(preDate)) {
                 // first match of a new date
-                pre_data = bean.getDate_prc();
+                preDate = bean.getDate_prc();
                 dateStartPos = i;
             }
             if (bean.getStatus() != 2) {
@@ -591,15 +591,15 @@ public class MatchChildIndexFragment extends BaseFragment implements View.OnClic
 
             // The adapter position includes header rows, and the sticky decoration is asked for
             // that position's header.
-            int index = position + mArticleAdapter.getHeaderLayoutCount();
-            final View stickyInfoView = decoration.getHeaderView(rvContent, index);
+            int adapterPos = position + mArticleAdapter.getHeaderLayoutCount();
+            final View stickyInfoView = decoration.getHeaderView(rvContent, adapterPos);
             int offset = stickyInfoView.getMeasuredHeight();
 
-            if (index == dateStartPos) {
+            if (adapterPos == dateStartPos) {
                 offset = 0;
             }
 
-            mLayoutManager.scrollToPositionWithOffset(index, offset);
+            mLayoutManager.scrollToPositionWithOffset(adapterPos, offset);
         }
     }
 

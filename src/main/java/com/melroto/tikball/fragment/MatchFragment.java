@@ -26,7 +26,6 @@ import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.BusUtils;
 import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.SPStaticUtils;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melroto.tikball.R;
 import com.melroto.tikball.adapter.MatchNavAdapter;
 import com.melroto.tikball.adapter.VpFragmentAdapter;
@@ -77,8 +76,8 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
     int collectNum = 0;
 
     /**
-     * Keep this in step with the literal 110 in getTitleView. The pager picks the child type by
-     * this value, and the tab strip picks the layout that holds the badge by the literal.
+     * The pager picks the child type by this value, and the tab strip picks the layout that holds
+     * the badge by it.
      */
     private final static int COLLECT_LEG_ID = 110;
 
@@ -178,9 +177,9 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
                     initMagicIndicator2();
                     SPStaticUtils.put("SP_MATCH_NAVS", result.getData());
                 } else {
-                    String cachMatchNavs = SPStaticUtils.getString("SP_MATCH_NAVS");
-                    if (!TextUtils.isEmpty(cachMatchNavs)) {
-                        titleList = JSON.parseArray(cachMatchNavs, NavMatchItem.class);
+                    String cachedMatchNavs = SPStaticUtils.getString("SP_MATCH_NAVS");
+                    if (!TextUtils.isEmpty(cachedMatchNavs)) {
+                        titleList = JSON.parseArray(cachedMatchNavs, NavMatchItem.class);
                         initViewPager();
                         initMagicIndicator2();
                     }
@@ -283,7 +282,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
             public IPagerTitleView getTitleView(Context context, int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 View view = null;
-                if (titleList.get(index).getLea_id() == 110) {
+                if (titleList.get(index).getLea_id() == COLLECT_LEG_ID) {
                     //收藏
                     view = LayoutInflater.from(context).inflate(R.layout.item_match_collect_nav, null);
                 } else {
@@ -292,7 +291,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
                 final TextView tvNavTitle = view.findViewById(R.id.tvNavTitle);
                 tvNavTitle.setText(titleList.get(index).getLeague_name());
                 commonPagerTitleView.setContentView(view);
-                if (titleList.get(index).getLea_id() == 110) {
+                if (titleList.get(index).getLea_id() == COLLECT_LEG_ID) {
                     //收藏
                     tvCollectNum = view.findViewById(R.id.tvCollectNum);
                     tvCollectNum.setVisibility(View.INVISIBLE);
@@ -333,7 +332,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 3));
                 indicator.setLineWidth(UIUtil.dip2px(context, 20));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 3));
@@ -374,7 +373,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
             rvNavContent = inflate.findViewById(R.id.rvNavContent);
             rvNavContent.setLayoutManager(new GridLayoutManager(mContext, 4));
             mMatchNavAdapter = new MatchNavAdapter(titleList, mViewPage.getCurrentItem());
-            mMatchNavAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
+            mMatchNavAdapter.setOnItemClickListener((adapter, view, position) -> {
                 // Picking an item jumps without a scroll animation, then closes the popup.
                 mViewPage.setCurrentItem(position, false);
                 mPopNavs.dismiss();
@@ -387,15 +386,15 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
         mPopNavs.showAsDropDown(mIndicator);
     }
 
-    private void setBgAlpha(boolean b) {
-        Activity a = getActivity();
-        WindowManager.LayoutParams attrs = a.getWindow().getAttributes();
-        if (b) {
+    private void setBgAlpha(boolean isDim) {
+        Activity activity = getActivity();
+        WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
+        if (isDim) {
             attrs.alpha = 0.5f;
         } else {
             attrs.alpha = 1f;
         }
-        a.getWindow().setAttributes(attrs);
+        activity.getWindow().setAttributes(attrs);
     }
 
     @Override

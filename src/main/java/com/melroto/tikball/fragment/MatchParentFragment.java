@@ -208,7 +208,7 @@ public class MatchParentFragment extends BaseFragment implements View.OnClickLis
                 // The action runs only when the login callback delivers a non-null user.
                 UserHelper.needLogin(mContext, new UserHelper.LoginCallback() {
                     @Override
-                    public void onBack(User user, boolean isLogin) {
+                    public void onBack(User user, boolean isChangeStatue) {
                         if (user != null) {
                             startActivity(MatchBfSettingActivity.class);
                         }
@@ -218,7 +218,7 @@ public class MatchParentFragment extends BaseFragment implements View.OnClickLis
             case R.id.rlMatchSx:
                 UserHelper.needLogin(mContext, new UserHelper.LoginCallback() {
                     @Override
-                    public void onBack(User user, boolean isLogin) {
+                    public void onBack(User user, boolean isChangeStatue) {
                         if (user != null) {
                             ((MatchBfFragmetn) mFragmentList.get(1)).setOnShaixuanClickListener();
                         }
