@@ -181,7 +181,7 @@ public abstract class BaseFragment extends SupportFragment {
 
             // Unlike BaseActivity, there is no fallback to a text hook that receives the view, and
             // an empty bar item is INVISIBLE, not GONE.
-            TextView topOther = (TextView) findViewById(R.id.topOther);
+            TextView topOther = findViewById(R.id.topOther);
             if (topOther != null) {
 
                 String rightText = setRightText();

@@ -48,7 +48,7 @@ public class SecVerifyUtil {
             // once and not duplicated on later calls.
             addCustomView();
 
-            UiSettings build = new UiSettings.Builder()
+            UiSettings uiSettings = new UiSettings.Builder()
                     .setImmersiveTheme(true)
                     .setImmersiveStatusTextColorBlack(true)//是否将状态栏字体颜色设为黑色
                     .setNavColorId(R.color.navColor)
@@ -98,7 +98,7 @@ public class SecVerifyUtil {
                     .build();
             // The UI settings are applied only here. verify() called before any preVerify runs
             // with the SDK's default login page.
-            SecVerify.setUiSettings(build);
+            SecVerify.setUiSettings(uiSettings);
             isInit = true;
         }
         SecVerify.preVerify(new PreVerifyCallback() {
@@ -188,8 +188,7 @@ public class SecVerifyUtil {
          * Returns a new empty, mutable list on each call.
          */
         public static List<View> buildCustomView(Context ctx) {
-            List<View> lst = new ArrayList<>();
-            return lst;
+            return new ArrayList<>();
         }
 
 }

@@ -78,7 +78,7 @@ public class ShareSDKUtil {
         oks.setTitle(AppUtils.getAppName());  //分享标题
         // The image is given by URL here. shareCurScreen passes bitmap data with the same type
         // value.
-        oks.setShareType(2);
+        oks.setShareType(Platform.SHARE_IMAGE);
         oks.setImageUrl(imgUrl);
 
         Platform chat = ShareSDK.getPlatform(platName);
@@ -98,7 +98,7 @@ public class ShareSDKUtil {
 
         Platform.ShareParams oks = new Platform.ShareParams();
         oks.setTitle(AppUtils.getAppName());  //分享标题
-        oks.setShareType(2);
+        oks.setShareType(Platform.SHARE_IMAGE);
         oks.setImageData(bg);
 
         Platform chat = ShareSDK.getPlatform(platformName);
@@ -107,16 +107,16 @@ public class ShareSDKUtil {
     }
 
     /**
-     * Always shares to WeChat. p1 becomes the text body and videoUrl the link.
+     * Always shares to WeChat. text becomes the text body and videoUrl the link.
      */
-    public static void shareVideo(String title, String p1, String img, String videoUrl, PlatformActionListener listener)
+    public static void shareVideo(String title, String text, String img, String videoUrl, PlatformActionListener listener)
     {
         Platform.ShareParams oks = new Platform.ShareParams();
         oks.setTitle(title);
         oks.setImageUrl(img);
-        oks.setText(p1);
+        oks.setText(text);
         oks.setUrl(videoUrl);
-        oks.setShareType(4);
+        oks.setShareType(Platform.SHARE_WEBPAGE);
 
         //构造平台对象
         Platform weChat = ShareSDK.getPlatform(Wechat.NAME);

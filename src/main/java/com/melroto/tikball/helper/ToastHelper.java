@@ -3,6 +3,7 @@ package com.melroto.tikball.helper;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,8 +45,8 @@ public class ToastHelper {
         Toast toast = new Toast(context);
 
         View view = LayoutInflater.from(context).inflate(R.layout.toast_custom, null);
-        TextView tvMessage = (TextView) view.findViewById(R.id.tvMsg);
-        ImageView ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
+        TextView tvMessage = view.findViewById(R.id.tvMsg);
+        ImageView ivIcon = view.findViewById(R.id.ivIcon);
 
         // When iconRes is 0, the icon keeps the layout's own visibility.
         if (iconRes != 0) {
@@ -56,7 +57,7 @@ public class ToastHelper {
         tvMessage.setText(msg);
         toast.setView(view);
 
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(duration);
         toast.show();
     }
@@ -66,7 +67,7 @@ public class ToastHelper {
      */
     public static void show(String msg)
     {
-        ToastUtils.make().setGravity(17, 0, 0)
+        ToastUtils.make().setGravity(Gravity.CENTER, 0, 0)
                             .setBgResource(R.drawable.sharp_toast_bg)
                             .setTextColor(Color.WHITE)
                             .setDurationIsLong(true)

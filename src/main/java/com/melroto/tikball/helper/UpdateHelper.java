@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.inf.IEntity;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -93,8 +94,8 @@ public class UpdateHelper {
 
         // states 3 and 2 resume the existing task, state 1 is an already finished download
         DownloadEntity en = Aria.download(this).getFirstDownloadEntity(mVersionBean.getPath());
-        if (en != null && (en.getState() == 3 || en.getState() == 2 || en.getState() == 1)) {
-            if (en.getState() == 3 || en.getState() == 2) {
+        if (en != null && (en.getState() == IEntity.STATE_WAIT || en.getState() == IEntity.STATE_STOP || en.getState() == IEntity.STATE_COMPLETE)) {
+            if (en.getState() == IEntity.STATE_WAIT || en.getState() == IEntity.STATE_STOP) {
                 Aria.download(this).load(en.getId()).resume(true);
             } else {
                 setDownloadComplete(en.getFilePath());

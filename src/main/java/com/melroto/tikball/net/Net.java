@@ -69,8 +69,7 @@ public class Net {
      * A new empty map is returned on every call, so callers may add to it freely.
      */
     public static Map<String, String> getDefaultParams(Context context) {
-        Map<String, String> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
 

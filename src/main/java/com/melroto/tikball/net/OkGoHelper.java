@@ -80,17 +80,17 @@ public class OkGoHelper {
     /**
      * Headers are attached before the form fields. All files share the one field name key.
      */
-    public static void uploadFiles(String url, HttpHeaders params, Map<String, String> paramId, String key,
+    public static void uploadFiles(String url, HttpHeaders headers, Map<String, String> params, String key,
                                    List<File> files, AbsCallback<String> stringCallback) {
-        PostRequest request = OkGo.post(url).headers(params);
-        request = (PostRequest) request.params(paramId);
+        PostRequest request = OkGo.post(url).headers(headers);
+        request = (PostRequest) request.params(params);
         ((PostRequest) request.addFileParams(key, files)).execute(stringCallback);
     }
 
-    public static void uploadFiles(String url, Map<String, String> paramId, String key,
+    public static void uploadFiles(String url, Map<String, String> params, String key,
                                    List<File> files, AbsCallback<String> stringCallback) {
         PostRequest request = OkGo.post(url);
-        request = (PostRequest) request.params(paramId);
+        request = (PostRequest) request.params(params);
 
         ((PostRequest) request.addFileParams(key, files)).execute(stringCallback);
     }

@@ -40,9 +40,9 @@ public class IndicatorUtils {
     public static void init(Context context, MagicIndicator magicIndicator, ViewPager mViewPager,
                             int indicatorWidth,
                             IndicatorTitle iIndicatorTitle,
-                            BaseOnPageTitleChangeListener mOnPageChangeListener, String colNomarl) {
+                            BaseOnPageTitleChangeListener mOnPageChangeListener, String colNormal) {
 
-        init(context, magicIndicator, mViewPager, indicatorWidth, iIndicatorTitle, mOnPageChangeListener, false, colNomarl);
+        init(context, magicIndicator, mViewPager, indicatorWidth, iIndicatorTitle, mOnPageChangeListener, false, colNormal);
     }
 
     public static void init(Context context, MagicIndicator magicIndicator, ViewPager mViewPager,
@@ -62,33 +62,33 @@ public class IndicatorUtils {
      * @param iIndicatorTitle
      * @param mOnPageChangeListener
      * @param isAdjustMode
-     * @param colNomarl 指示器颜色
+     * @param colNormal 指示器颜色
      */
     public static void init(Context context, MagicIndicator magicIndicator, ViewPager mViewPager,
                             int indicatorWidth,
                             IndicatorTitle iIndicatorTitle,
-                            BaseOnPageTitleChangeListener mOnPageChangeListener, boolean isAdjustMode, String colNomarl) {
+                            BaseOnPageTitleChangeListener mOnPageChangeListener, boolean isAdjustMode, String colNormal) {
 
         IPagerIndicator indicator = null;
         // For indicatorWidth <= 0, iIndicator stays null and is what getIndicator returns.
         if (indicatorWidth > 0) {
-            LinePagerIndicator indicatorT = new LinePagerIndicator(context);
+            LinePagerIndicator lineIndicator = new LinePagerIndicator(context);
             // MODE_EXACTLY fixes the line at setLineWidth instead of following the title's width.
             // At density 2.0, the 3dp height and radius are 6px.
-            indicatorT.setMode(LinePagerIndicator.MODE_EXACTLY);
+            lineIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
 
-            indicatorT.setLineHeight(UIUtil.dip2px(context, 3));
+            lineIndicator.setLineHeight(UIUtil.dip2px(context, 3));
 
-            indicatorT.setLineWidth(UIUtil.dip2px(context, indicatorWidth));
-            indicatorT.setRoundRadius(UIUtil.dip2px(context, 3));
+            lineIndicator.setLineWidth(UIUtil.dip2px(context, indicatorWidth));
+            lineIndicator.setRoundRadius(UIUtil.dip2px(context, 3));
             // The start and end interpolators shape how the line stretches while it moves between
             // tabs.
-            indicatorT.setStartInterpolator(new AccelerateInterpolator());
-            indicatorT.setEndInterpolator(new DecelerateInterpolator(2.0f));
-            // colNomarl goes to Color.parseColor, so it must be a form that parses, such as
+            lineIndicator.setStartInterpolator(new AccelerateInterpolator());
+            lineIndicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
+            // colNormal goes to Color.parseColor, so it must be a form that parses, such as
             // "#RRGGBB". Otherwise this throws IllegalArgumentException.
-            indicatorT.setColors(Color.parseColor(colNomarl));
-            indicator = indicatorT;
+            lineIndicator.setColors(Color.parseColor(colNormal));
+            indicator = lineIndicator;
         }
 
         init(context, magicIndicator, mViewPager, indicator, iIndicatorTitle, mOnPageChangeListener, isAdjustMode);

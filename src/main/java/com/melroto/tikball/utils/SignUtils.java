@@ -20,8 +20,8 @@ public class SignUtils {
      */
     public static String getSign(Map<String, Object> map, String key) {
         StringBuilder sb = new StringBuilder();
-        SortedMap<String, Object> stringStringSortedMap = new TreeMap<>(map);
-        for (Map.Entry<String, Object> entry : stringStringSortedMap.entrySet()) {
+        SortedMap<String, Object> sortedMap = new TreeMap<>(map);
+        for (Map.Entry<String, Object> entry : sortedMap.entrySet()) {
             if (sb.length() != 0) {
                 sb.append("&");
             }
