@@ -100,7 +100,7 @@ public class DataClubActivity extends BaseActivity {
         Net.defRequire(mContext, Net.DATA_INFO, params, new Net.SimpleCallback() {
             @Override
             public void callback(BaseResult result) {
-                if (result.getCode() == 200 && mClubItem == null) {
+                if (result.getCode() == Net.OK && mClubItem == null) {
                     mClubItem = JSON.parseObject(result.getData(), DataClubItem.class);
                     initViewData();
                 }

@@ -99,7 +99,7 @@ public class DataPlayerActivity extends BaseActivity {
         Net.defRequire(mContext, Net.DATA_INFO, params, new Net.SimpleCallback() {
             @Override
             public void callback(BaseResult result) {
-                if (result.getCode() == 200 && mPlayerItem == null) {
+                if (result.getCode() == Net.OK && mPlayerItem == null) {
                     mPlayerItem = JSON.parseObject(result.getData(), PlayerItem.class);
                     initViewData();
                 }

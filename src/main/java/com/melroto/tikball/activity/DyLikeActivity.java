@@ -92,7 +92,7 @@ public class DyLikeActivity extends BaseActivity {
         params.put("token", UserHelper.getUser().getToken());
 
         Net.defRequire(mContext, "/member/getLikeVideos", params, result -> {
-            if (result.getCode() == 200) {
+            if (result.getCode() == Net.OK) {
                 JSONObject jsonObject = JSON.parseObject(result.getData());
                 // A missing or empty "items" value is handled the same way as a failed request.
                 if (!jsonObject.containsKey("items") || TextUtils.isEmpty(jsonObject.getString("items"))) {

@@ -232,7 +232,7 @@ public class DyLikeListActivity extends BaseActivity {
         params.put("token", UserHelper.getUser().getToken());
 
         Net.defRequire(mContext, "/member/likeVideo", params, result -> {
-            if (result.getCode() == 200) {
+            if (result.getCode() == Net.OK) {
 
                 // The checked state after the tap decides the direction. The count never drops
                 // below 0, e.g. 0 stays 0 on unlike.

@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity {
 
                     // On a failed request, stop the countdown and re-enable the button so the user
                     // can retry at once. On success the countdown keeps running.
-                    if (result.getCode() != 200) {
+                    if (result.getCode() != Net.OK) {
                         if (mCountDownTimer != null) {
                             mCountDownTimer.cancel();
                             mCountDownTimer = null;
@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity {
 
                 // The number is saved only after a successful login, so the next visit pre-fills a
                 // number that worked.
-                if (result.getCode() == 200) {
+                if (result.getCode() == Net.OK) {
                     Common.setRunInfo(mContext, 1, 1);
 
                     User user = JSON.parseObject(result.getData(), User.class);

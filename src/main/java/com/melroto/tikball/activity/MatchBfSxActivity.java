@@ -76,7 +76,7 @@ public class MatchBfSxActivity extends BaseActivity {
         Net.defRequire(mContext, "/scorematch/screenhead", null, new Net.SimpleCallback() {
             @Override
             public void callback(BaseResult result) {
-                if (result.getCode() == 200) {
+                if (result.getCode() == Net.OK) {
                     List<MatchBfSxHead> list = JSON.parseArray(result.getData(), MatchBfSxHead.class);
                     titleList.clear();
                     titleList.addAll(list);

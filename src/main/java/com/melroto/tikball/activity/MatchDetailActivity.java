@@ -183,7 +183,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
             public void callback(BaseResult result) {
                 // Any code other than 200 leaves mMatchDetail null and nothing is drawn. Click
                 // handlers check for null because of this.
-                if(result.getCode()==200){
+                if(result.getCode()==Net.OK){
                     LogUtils.dTag("_TAG_MATCH_",result.getData());
                     mMatchDetail= JSON.parseObject(result.getData(), MatchDetailItem.class);
                     initContent();
@@ -543,7 +543,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
         Net.defRequire(mContext, "/match/gettip", maps, new Net.SimpleCallback() {
             @Override
             public void callback(BaseResult result) {
-                if(result.getCode()==200){
+                if(result.getCode()==Net.OK){
                     JSONObject tipObj=JSON.parseObject(result.getData());
                     if(tipObj==null)
                         return;

@@ -288,7 +288,7 @@ public class DouyinFragment extends BaseFragment {
         // Only reached from the needLogin callback with a non-null user.
         param.put("token", UserHelper.getUser().getToken());
         Net.defRequire(mContext, "/member/likeVideo", param, result -> {
-            if (result.getCode() == 200) {
+            if (result.getCode() == Net.OK) {
                 if (shineButton.isChecked()) {
                     dyItem.setLikes_num(dyItem.getLikes_num() + 1);
                 } else {
@@ -322,7 +322,7 @@ public class DouyinFragment extends BaseFragment {
         }
         Net.defGet(mContext, "/home/videos", param, result -> {
             isRefresh = false;
-            if (result.getCode() == 200) {
+            if (result.getCode() == Net.OK) {
                 DyMode.DyData dyData = JSON.parseObject(result.getData(), DyMode.DyData.class);
                 lastNewId = dyData.getNew_last_id();
                 lastRecommendId = dyData.getRecommend_last_id();
@@ -353,7 +353,7 @@ public class DouyinFragment extends BaseFragment {
         Net.defGet(mContext, "/member/getVideosByIds", param, new Net.SimpleCallback() {
             @Override
             public void callback(BaseResult result) {
-                if (result.getCode() == 200) {
+                if (result.getCode() == Net.OK) {
                     JSONObject obj = JSON.parseObject(result.getData());
                     if (obj.containsKey("items") && !TextUtils.isEmpty(obj.getString("items"))) {
                         List<DyMode.DyItem> items = JSON.parseArray(obj.getString("items"), DyMode.DyItem.class);

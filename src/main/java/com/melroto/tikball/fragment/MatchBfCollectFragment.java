@@ -354,7 +354,7 @@ public class MatchBfCollectFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void callback(BaseResult result) {
                     isRequestNow = false;
-                    if (result.getCode() == 200) {
+                    if (result.getCode() == Net.OK) {
                         List<MatchBfItem> matchList = JSON.parseArray(result.getData(), MatchBfItem.class);
                         if (matchList != null && matchList.size() > 0) {
                             for (MatchBfItem item : matchList) {
@@ -405,7 +405,7 @@ public class MatchBfCollectFragment extends BaseFragment implements View.OnClick
         Net.defRequire(mContext, "/match/addFollow", params, new Net.SimpleCallback() {
             @Override
             public void callback(BaseResult result) {
-                if (result.getCode() == 200) {
+                if (result.getCode() == Net.OK) {
 
                     JSONObject json = JSON.parseObject(result.getData());
                     if (json == null) {
@@ -460,7 +460,7 @@ public class MatchBfCollectFragment extends BaseFragment implements View.OnClick
             @Override
             public void callback(BaseResult result) {
                 swipeLayout.setRefreshing(false);
-                if (result.getCode() == 200) {
+                if (result.getCode() == Net.OK) {
                     // The list for page 1 is cleared only once a 200 response arrives, so a
                     // pull-to-refresh keeps the old rows until then.
                     if (mPage == PAGE_START) {

@@ -140,7 +140,7 @@ public class MatchBfJsFragment extends BaseFragment {
         @Override
         public void callback(BaseResult result) {
             swipeLayout.setRefreshing(false);
-            if (result.getCode() == 200) {
+            if (result.getCode() == Net.OK) {
                 List<MatchBfItem> list = JSON.parseArray(result.getData(), MatchBfItem.class);
                 // Pinning needs tab 0, the setting turned on and ids already loaded; otherwise the
                 // server order is kept.
@@ -295,7 +295,7 @@ public class MatchBfJsFragment extends BaseFragment {
         Net.defRequire(mContext, "/match/addFollow", params, new Net.SimpleCallback() {
             @Override
             public void callback(BaseResult result) {
-                if (result.getCode() == 200) {
+                if (result.getCode() == Net.OK) {
                     JSONObject json = JSON.parseObject(result.getData());
                     if (json == null) {
                         return;
@@ -727,7 +727,7 @@ public class MatchBfJsFragment extends BaseFragment {
         Net.defRequire(mContext, "/scorematch/getFllowmatchids", params, new Net.SimpleCallback() {
             @Override
             public void callback(BaseResult result) {
-                if (result.getCode() == 200) {
+                if (result.getCode() == Net.OK) {
                     if (!TextUtils.isEmpty(result.getData())) {
                         List<Integer> ids = JSON.parseArray(result.getData(), Integer.class);
                         mColIds.clear();

@@ -177,7 +177,7 @@ public class MatchBfSxFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void callback(BaseResult result) {
                 // Any other code leaves the current list, total and sidebar unchanged.
-                if (result.getCode() == 200) {
+                if (result.getCode() == Net.OK) {
                     List<MatchBfSxItem> items = JSON.parseArray(result.getData(), MatchBfSxItem.class);
                     // A non-empty leaIds overrides the server's flags. For example, "3,7" selects
                     // leagues 3 and 7 and clears all others. Each comma-separated piece must parse

@@ -358,7 +358,7 @@ public class MatchChildCollectFragment extends BaseFragment implements
                 @Override
                 public void callback(BaseResult result) {
                     isRequestNow = false;
-                    if (result.getCode() == 200) {
+                    if (result.getCode() == Net.OK) {
                         List<MatchItem.MatchBean> respDatas = JSON.parseArray(result.getData(), MatchItem.MatchBean.class);
 
                         if (respDatas != null && respDatas.size() > 0) {
@@ -410,7 +410,7 @@ public class MatchChildCollectFragment extends BaseFragment implements
         Net.defRequire(mContext, "/match/addFollow", param, new Net.SimpleCallback() {
             @Override
             public void callback(BaseResult result) {
-                if (result.getCode() == 200) {
+                if (result.getCode() == Net.OK) {
                     JSONObject respObj = JSON.parseObject(result.getData());
 
                     if (respObj != null && respObj.containsKey("follow")) {
@@ -474,7 +474,7 @@ public class MatchChildCollectFragment extends BaseFragment implements
             public void callback(BaseResult result) {
                 swipeLayout.setRefreshing(false);
 
-                if (result.getCode() == 200) {
+                if (result.getCode() == Net.OK) {
                     // The first page replaces the content, so old rows are dropped before the
                     // response is parsed.
                     if (mPage == PAGE_START) {

@@ -406,7 +406,7 @@ public class MatchChildIndexFragment extends BaseFragment implements View.OnClic
                 @Override
                 public void callback(BaseResult result) {
                     isRequestNow = false;
-                    if (result.getCode() == 200) {//成功
+                    if (result.getCode() == Net.OK) {//成功
 
                         List<MatchItem.MatchBean> temp_match_data = JSON.parseArray(result.getData(), MatchItem.MatchBean.class);
                         if (temp_match_data != null && temp_match_data.size() > 0) {
@@ -450,7 +450,7 @@ public class MatchChildIndexFragment extends BaseFragment implements View.OnClic
         Net.defRequire(mContext, "/match/addFollow", map, new Net.SimpleCallback() {
             @Override
             public void callback(BaseResult result) {
-                if (result.getCode() == 200) {//成功
+                if (result.getCode() == Net.OK) {//成功
                     JSONObject jsonobject = JSON.parseObject(result.getData());
                     if (jsonobject != null && jsonobject.containsKey("follow")) {
                         int follow = jsonobject.getInteger("follow");
@@ -511,7 +511,7 @@ public class MatchChildIndexFragment extends BaseFragment implements View.OnClic
             @Override
             public void callback(BaseResult result) {
                 swipeLayout.setRefreshing(false);
-                if (result.getCode() == 200) {//成功
+                if (result.getCode() == Net.OK) {//成功
                     // A response to an anchor of 0 replaces the whole list, so it is cleared
                     // before the new items are added.
                     if (mPreOrNextId == 0) {

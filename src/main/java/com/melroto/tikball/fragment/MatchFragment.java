@@ -169,7 +169,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
         Net.defRequire(mContext, "/match/getCategory", null, new Net.SimpleCallback() {
             @Override
             public void callback(BaseResult result) {
-                if (result.getCode() == 200) {
+                if (result.getCode() == Net.OK) {
                     titleList = JSON.parseArray(result.getData(), NavMatchItem.class);
                     // The pages are built before the tab strip, so the strip is bound to a pager
                     // that already has its adapter.

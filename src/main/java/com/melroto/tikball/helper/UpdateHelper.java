@@ -44,7 +44,7 @@ public class UpdateHelper {
 
     private void getAppVersion() {
         Net.defRequire(mActivity, "/appazv/v", null, result -> {
-            if (result.getCode() == 200) {
+            if (result.getCode() == Net.OK) {
                 mVersionBean = JSON.parseObject(result.getData(), VersionBean.class);
                 if (mVersionBean.getVersion_code() > AppUtils.getAppVersionCode()) {
                     showUpdateDialog();

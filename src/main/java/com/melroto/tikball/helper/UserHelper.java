@@ -61,7 +61,7 @@ public class UserHelper {
             }
 
             Net.defRequire(context, url, map, result -> {
-                if (result.getCode() == 200 && !TextUtils.isEmpty(result.getData())) {
+                if (result.getCode() == Net.OK && !TextUtils.isEmpty(result.getData())) {
                     modifyUserInfo(JSON.parseObject(result.getData(), User.class));
                 }
                 if (callback != null) callback.callback(result);
@@ -123,7 +123,7 @@ public class UserHelper {
                     Net.defRequire(context, "/whq2021/user/freeLogin", map, new Net.SimpleCallback() {
                         @Override
                         public void callback(BaseResult result) {
-                            if (result.getCode() == 200) {
+                            if (result.getCode() == Net.OK) {
                                 Common.setRunInfo(context,2,2);
                                 User user = JSON.parseObject(result.getData(), User.class);
                                 UserHelper.loginCallback(user);
