@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melroto.tikball.R;
-import com.melroto.tikball.activity.MatchBfSxActivity;
 import com.melroto.tikball.adapter.VpFragmentAdapter;
 import com.melroto.tikball.base.BaseFragment;
 import com.melroto.tikball.base.BaseListener;
@@ -180,7 +179,6 @@ public class MatchBfFragmetn extends BaseFragment {
 
     /*筛选按钮：交给当前子页面处理*/
     public void setOnShaixuanClickListener() {
-        new Intent(mContext, MatchBfSxActivity.class);
         int currentItem = mViewPage.getCurrentItem();
         // Only pages backed by MatchBfJsFragment receive the filter click. Other pages ignore it.
         if (currentItem < MATCH_BF_FRAGMENT_INDEX) {

@@ -16,7 +16,7 @@ public class SoundHelper {
 
     SoundPool sp;//声明一个SoundPool
     HashMap<String, Integer> hm;//声明一个HashMap来存放声音文件
-    int currStaeamId;
+    int currStreamId;
     private Context mContext;
     public static final String FA_REDBAG = "fahongbao";
     public static final String KAI_REDBAG = "kaihongbao";
@@ -77,12 +77,12 @@ public class SoundHelper {
         float v = audioCurrentValue / audioMax;
         //第一个参数是指定播放哪个声音，第二个是左声道，第三个是右声道，第四个是优先级(数值越大，优先级越高),第
         //五个是循环的次数(-1:永远循环播放,0:播放一次不循环,1:播放两次,以此类推)第六个参数播放的速度(1.0播放比率,0.5half速,2.0double速)
-        currStaeamId = sp.play(hm.get(type), v, v, 1, loop, 1.0f);
+        currStreamId = sp.play(hm.get(type), v, v, 1, loop, 1.0f);
     }
 
     public void stop() {
         if (sp != null) {
-            sp.stop(currStaeamId);
+            sp.stop(currStreamId);
         }
     }
 
